@@ -1,0 +1,25 @@
+package com.dralatec.traceback.attribution;
+
+/**
+ * Listener that issues the request again after the network state has changed.
+ */
+final class CompletionCallback implements BackgroundListener {
+    private RequestTask outer;
+    private ResultCallback request;
+    private RequestHandler.ResponseSupplier supplier;
+
+    CompletionCallback(RequestTask task, ResultCallback callback, final RequestHandler.ResponseSupplier responseSupplier) {
+        outer = task;
+        request = callback;
+        supplier = responseSupplier;
+    }
+
+    /**
+     * Stops listening and hands the request to the handler again.
+     */
+    @Override
+    public final void onBackground() {
+        outer.handler.storage.removeListener(this);
+        outer.handler.execute(request, supplier);
+    }
+}

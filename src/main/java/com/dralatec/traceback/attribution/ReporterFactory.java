@@ -1,0 +1,9 @@
+package com.dralatec.traceback.attribution;
+
+import android.content.Context;
+
+public final class ReporterFactory {
+    public static AnalyticsManager create(Context context, EventDispatcher2 dispatcher) {
+        return Prode.isEnabled() ? new AnalyticsManager.SdkClasses(context, dispatcher) : new AnalyticsManager.ProviderClassesBase(context, dispatcher);
+    }
+}

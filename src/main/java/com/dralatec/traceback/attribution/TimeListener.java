@@ -1,0 +1,6 @@
+package com.dralatec.traceback.attribution;
+
+public interface TimeListener {
+
+	void onTimes(SyncManager manager);
+}

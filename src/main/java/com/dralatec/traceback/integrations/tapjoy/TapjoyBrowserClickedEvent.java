@@ -1,0 +1,21 @@
+package com.dralatec.traceback.integrations.tapjoy;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("FieldCanBeLocal")
+final class TapjoyBrowserClickedEvent extends LocalEvent {
+
+    private TapjoyAdListener owner;
+
+	TapjoyBrowserClickedEvent(TapjoyAdListener adListener) {
+		this.owner = adListener;
+	}
+
+    @Override
+    public final void onEvent(JSONObject eventData, Object... args) {
+        owner.sendEvent(owner.EVENT_BROWSER_CLICKED, owner.buildEventParams(eventData, owner.adType, false));
+    }
+
+}
