@@ -308,7 +308,7 @@ public class LocalNotification {
 			if (channelName == null || channelName.length() == 0) {
 				// When no channel is given, the app label is used; nonLocalizedLabel is taken only
 				// when there is no label resource.
-				final ApplicationInfo applicationInfo = UnityPlayer.currentActivity.getApplicationInfo();
+				final ApplicationInfo applicationInfo = context.getApplicationInfo();
 				final int stringId = applicationInfo.labelRes;
 				if(stringId == 0)
 				{
