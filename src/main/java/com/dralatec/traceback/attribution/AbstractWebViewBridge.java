@@ -145,7 +145,7 @@ public abstract class AbstractWebViewBridge<T> extends AdListenerWrapper
     }
 
     /**
-     * Assigns the identifier returned by {@link #getClientId}.
+     * Assigns the identifier returned by {@link #getIdentifier}.
      */
     public final void setClientId(String clientId) {
         this.clientId = clientId;
@@ -153,7 +153,7 @@ public abstract class AbstractWebViewBridge<T> extends AdListenerWrapper
 
     /** Returns the previously assigned client identifier string. */
     @Override
-    public final String getClientId(Object tag) {
+    public final String getIdentifier(Object tag) {
         return clientId;
     }
 

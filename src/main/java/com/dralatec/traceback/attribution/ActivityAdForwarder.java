@@ -8,7 +8,7 @@ import com.dralatec.traceback.IActivityAdListener;
 import org.json.JSONObject;
 
 /**
- * Turns IActivityAdListener callbacks into bridge.fireActivityEvent calls, all tagged with the
+ * Turns IActivityAdListener callbacks into AdEventBridge.fireViewEvent calls, all tagged with the
  * eventName fixed at construction. Every method casts adView to WebView and context to Activity.
  * Any other non-null type throws ClassCastException before the bridge is reached; null passes both
  * casts.
@@ -30,7 +30,7 @@ final class ActivityAdForwarder implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         // Native clicks and JavaScript clicks both fire EVENT_INTG_AD_CLICKED, so receivers of the
         // event cannot tell the two apart.
-        bridge.fireActivityEvent(bridge.EVENT_INTG_AD_CLICKED, eventName, eventInfo, webAdView, advertObject, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_INTG_AD_CLICKED, eventName, eventInfo, webAdView, advertObject, activityContext);
     }
 
     @Override
@@ -38,43 +38,43 @@ final class ActivityAdForwarder implements IActivityAdListener {
             Object context) {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
-        bridge.fireActivityEvent(bridge.EVENT_INTG_AD_CLICKED, eventName, eventInfo, webAdView, advertObject, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_INTG_AD_CLICKED, eventName, eventInfo, webAdView, advertObject, activityContext);
     }
 
     @Override
     public final void onAdClosed(JSONObject eventInfo, Object adView, Object context) {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
-        // Callbacks that carry no advertObject use the fireActivityEvent form without it.
-        bridge.fireActivityEvent(bridge.EVENT_INTG_AD_CLOSED, eventName, eventInfo, webAdView, activityContext);
+        // Callbacks that carry no advertObject use the fireViewEvent form without it.
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_INTG_AD_CLOSED, eventName, eventInfo, webAdView, activityContext);
     }
 
     @Override
     public final void onAdDisplayed(JSONObject eventInfo, Object adView, Object context) {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
-        bridge.fireActivityEvent(bridge.EVENT_INTG_AD_DISPLAYED, eventName, eventInfo, webAdView, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_INTG_AD_DISPLAYED, eventName, eventInfo, webAdView, activityContext);
     }
 
     @Override
     public final void onAdDisplayedExtra(JSONObject eventInfo, Object adView, Object context) {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
-        bridge.fireActivityEvent(bridge.EVENT_INTG_AD_DISPLAYED_EXTRA, eventName, eventInfo, webAdView, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_INTG_AD_DISPLAYED_EXTRA, eventName, eventInfo, webAdView, activityContext);
     }
 
     @Override
     public final void onCustomEvent(JSONObject eventInfo, Object adView, Object context) {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
-        bridge.fireActivityEvent(bridge.EVENT_CUSTOM, eventName, eventInfo, webAdView, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_CUSTOM, eventName, eventInfo, webAdView, activityContext);
     }
 
     @Override
     public final void onViewAttached(JSONObject eventInfo, Object adView, Object context) {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
-        bridge.fireActivityEvent(bridge.EVENT_INTG_WEBVIEW_ATTACHED, eventName, eventInfo, webAdView, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_INTG_WEBVIEW_ATTACHED, eventName, eventInfo, webAdView, activityContext);
     }
 
     @Override
@@ -83,7 +83,7 @@ final class ActivityAdForwarder implements IActivityAdListener {
         WebView webAdView = (WebView)adView;
         Activity activityContext = (Activity)context;
         // Chrome client events carry advertObject, as clicks do.
-        bridge.fireActivityEvent(bridge.EVENT_WEB_CHROME_CLIENT, eventName, eventInfo, webAdView, advertObject, activityContext);
+        AdEventBridge.fireViewEvent(bridge, bridge.EVENT_WEB_CHROME_CLIENT, eventName, eventInfo, webAdView, advertObject, activityContext);
     }
 
 } /* END OF CLASS */

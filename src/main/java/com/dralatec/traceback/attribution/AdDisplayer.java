@@ -95,7 +95,7 @@ public abstract class AdDisplayer<T> extends AdListenerWrapper {
 
 	@Override
 	protected final String getIdentifier(Object target) {
-		return (settings.perTarget ? statesByTarget.get(target) : defaultState).getClientId(target);
+		return (settings.perTarget ? statesByTarget.get(target) : defaultState).getIdentifier(target);
 	}
 
 	public class Settings2 {

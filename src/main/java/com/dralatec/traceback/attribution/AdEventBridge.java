@@ -14,6 +14,7 @@ import com.dralatec.traceback.ConnectorEventExpander;
 import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.FrameListener;
 import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.IAdListener;
 import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.IConnectorAdListener;
 import com.dralatec.traceback.IViewAdListener;
@@ -62,7 +63,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         register();
     }
 
-    protected final void forwardAdRecord(SessionId sessionId) {
+    public final void forwardAdRecord(SessionId sessionId) {
         listenerRegistry.refresh(sessionId);
     }
 
@@ -169,7 +170,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
 
         ActivityAdListenerFanout fanout = new ActivityAdListenerFanout(this, currentListener, listener);
         ActivityAdCloser closer = new ActivityAdCloser(this);
-        registry.addActivityAd(adFilter, fanout, closer);
+        registry.registerActivityAd(adFilter, fanout, closer);
     }
 
     @Override
@@ -253,7 +254,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         } else if (event.equals(AdEvent.AD_EXPIRED)) {
             adEventSender.onAdExpired(json);
         } else if (event.equals(AdEvent.AD_SHOW)) {
-            adEventSender.onAdImpressionLogged(json);
+            adEventSender.onAdDisplayed(json);
         } else if (event.equals(AdEvent.AD_FINISH)) {
             adEventSender.onAdFinished(json);
         } else if (event.equals(AdEvent.AD_CLICK)) {
@@ -271,7 +272,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         } else if (event.equals(AdEvent.AD_CLOSE)) {
             adEventSender.onAdClosed(json);
         } else if (event.equals(AdEvent.AD_REFRESH)) {
-            adEventSender.onAdRefreshed(json);
+            adEventSender.onAdRefreshScheduled(json);
         } else if (event.equals(AdEvent.AD_RETRY)) {
             adEventSender.onAdRetried(json);
         } else if (event.equals(AdEvent.AD_ERROR)) {
@@ -737,73 +738,106 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         int length = encodedChars.length;
         char[] decoded = new char[length];
         for (int index = 0; index < length; index++) {
-            KeyScheduler.advance(key, counter, index);
+            CipherBlockMixer.mixBlock(key, counter, index);
             decoded[index] = (char) (int) (encodedChars[index] ^ key[(index + 3) % 4] ^ maskLong ^ maskInt ^ maskChar);
         }
         return new String(decoded);
     }
 
-    final class CustomEventHandler<K, T> {
-        private CustomEventHandler() {}
+    // Each handler makes the runnable that notifies a listener on the connector thread
+    final class CustomEventHandler<L extends IAdListener<Object, Object>> {
+        CustomEventHandler() {}
 
         CustomEventHandler(byte marker) {
             this();
         }
+
+        CustomEventRunnable createCustomEventRunnable(L listener, JSONObject json, View view, Object context) {
+            return new CustomEventRunnable(this, listener, json, view, context);
+        }
     }
 
-    final class WebChromeClientHandler<K, T> {
-        private WebChromeClientHandler() {}
+    final class WebChromeClientHandler<L extends IAdListener<Object, Object>> {
+        WebChromeClientHandler() {}
 
         WebChromeClientHandler(byte marker) {
             this();
         }
+
+        ChromeEventRunnable createChromeEventRunnable(L listener, JSONObject json, View view, Object originator, Object context) {
+            return new ChromeEventRunnable(this, listener, json, view, originator, context);
+        }
     }
 
-    final class ViewAttachedHandler<K, T> {
-        private ViewAttachedHandler() {}
+    final class ViewAttachedHandler<L extends IAdListener<Object, Object>> {
+        ViewAttachedHandler() {}
 
         ViewAttachedHandler(byte marker) {
             this();
         }
+
+        AttachRunnable createAttachRunnable(L listener, JSONObject json, View view, Object context) {
+            return new AttachRunnable(this, listener, json, view, context);
+        }
     }
 
-    final class ClosedHandler<K, T> {
-        private ClosedHandler() {}
+    final class ClosedHandler<L extends IAdListener<Object, Object>> {
+        ClosedHandler() {}
 
         ClosedHandler(byte marker) {
             this();
         }
+
+        CloseRunnable createCloseRunnable(L listener, JSONObject json, View view, Object context) {
+            return new CloseRunnable(this, listener, json, view, context);
+        }
     }
 
-    final class ClickedFromJsHandler<K, T> {
-        private ClickedFromJsHandler() {}
+    final class ClickedFromJsHandler<L extends IAdListener<Object, Object>> {
+        ClickedFromJsHandler() {}
 
         ClickedFromJsHandler(byte marker) {
             this();
         }
+
+        ClickedFromJsRunnable createClickJsRunnable(L listener, JSONObject json, View view, Object originator, Object context) {
+            return new ClickedFromJsRunnable(this, listener, json, view, originator, context);
+        }
     }
 
-    final class ClickedHandler<K, T> {
-        private ClickedHandler() {}
+    final class ClickedHandler<L extends IAdListener<Object, Object>> {
+        ClickedHandler() {}
 
         ClickedHandler(byte marker) {
             this();
         }
+
+        ClickNotifierRunnable createClickNotifierRunnable(L listener, JSONObject json, View view, Object originator, Object context) {
+            return new ClickNotifierRunnable(this, listener, json, view, originator, context);
+        }
     }
 
-    final class DisplayedExtraHandler<K, T> {
-        private DisplayedExtraHandler() {}
+    final class DisplayedExtraHandler<L extends IAdListener<Object, Object>> {
+        DisplayedExtraHandler() {}
 
         DisplayedExtraHandler(byte marker) {
             this();
         }
+
+        DisplayExtraRunnable createDisplayExtraRunnable(L listener, JSONObject json, View view, Object context) {
+            return new DisplayExtraRunnable(this, listener, json, view, context);
+        }
     }
 
-    final class DisplayedHandler<K, T> {
-        private DisplayedHandler() {}
+    final class DisplayedHandler<L extends IAdListener<Object, Object>> {
+        DisplayedHandler() {}
 
         DisplayedHandler(byte marker) {
             this();
+        }
+
+        DisplayRunnable createDisplayRunnable(L listener, JSONObject json, View view, Object context) {
+            return new DisplayRunnable(this, listener, json, view, context);
         }
     }
 }

@@ -35,8 +35,16 @@ public class AdEventDispatcher extends EventDispatcher {
     private static final long refreshIntervalMs = TimeUnit.SECONDS.toMillis(10);
     private long lastRefreshTime;
     private AdListener adListener;
+    // Hidden event names, declared without a value
+    public static String AD_PLAY_STARTED_EVENT;
+    public static String AD_OPENED_EVENT;
+    public static String AD_ERROR_REPORTED_EVENT;
+    public static String AD_PROGRESSED_EVENT;
+    public static String AD_UNMUTED_EVENT;
+    public static String AD_CHANGED_EVENT;
+    public static String AD_REPORTED_EVENT;
 
-    public AdEventDispatcher(Context context,Handler handler, EventSink sink, SyncManager syncManager) {
+    public AdEventDispatcher(Context context,Handler handler, EventDispatcher2 sink, SyncManager syncManager) {
         super(sink, syncManager);
         this.handler = handler;
         this.adCache = new EventCache(context);
@@ -135,6 +143,27 @@ public class AdEventDispatcher extends EventDispatcher {
     public final void onAdShown(JSONObject data) {
         postEvent(decodeString(47, '\0', 11).intern(), data);
     }
+    public final void onAdPlayStarted(JSONObject data) {
+        postEvent(AD_PLAY_STARTED_EVENT, data);
+    }
+    public final void onAdOpened(JSONObject data) {
+        postEvent(AD_OPENED_EVENT, data);
+    }
+    public final void onAdErrorReported(JSONObject data) {
+        postEvent(AD_ERROR_REPORTED_EVENT, data);
+    }
+    public final void onAdProgressed(JSONObject data) {
+        postEvent(AD_PROGRESSED_EVENT, data);
+    }
+    public final void onAdUnmuted(JSONObject data) {
+        postEvent(AD_UNMUTED_EVENT, data);
+    }
+    public final void onAdChanged(JSONObject data) {
+        postEvent(AD_CHANGED_EVENT, data);
+    }
+    public final void onAdReported(JSONObject data) {
+        postEvent(AD_REPORTED_EVENT, data);
+    }
     public final void onAdExpired(JSONObject data) {
         attachDuration(data);
         postEvent(decodeString(58, '\0', 11).intern(), data);
@@ -164,7 +193,7 @@ public class AdEventDispatcher extends EventDispatcher {
         boolean duplicate = data.optBoolean(EventKeys.IS_DUPLICATE);
 
         if (!duplicate) {
-            long now = ServiceLocator.getInstance().getLastTouch().getTimestamp();
+            long now = ServiceLocator.getInstance().getLastTouch().getEndTime();
             Long lastSeen = lastSeenTimes.get(adUniqueKey);
             if (lastSeen != null && now == lastSeen) {
                 duplicate = true;

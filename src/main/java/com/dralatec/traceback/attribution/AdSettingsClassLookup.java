@@ -22,7 +22,7 @@ public final class AdSettingsClassLookup implements ClassLookup {
     }
 
     @Override
-    public final String getDecodedString() {
+    public final String getClassName() {
         return decodeValue();
     }
 

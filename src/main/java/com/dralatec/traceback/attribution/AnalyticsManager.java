@@ -26,13 +26,13 @@ public abstract class AnalyticsManager {
     private static long sXorKey = -4408255405643491484L;
     private List<ReferrerLoader> providers = new ArrayList<>();
 
-    EventSink listener;
+    EventDispatcher2 listener;
     KeyValueStore eventDispatcher;
 
-    static EventSink getListener(AnalyticsManager manager) {
+    static EventDispatcher2 getListener(AnalyticsManager manager) {
         int i = sCounterA + 87;
         sCounterB = i % 128;
-        EventSink sink;
+        EventDispatcher2 sink;
         switch (i % 2 == 0 ? 38 : 47) {
             case 47:
                 sink = manager.listener;
@@ -77,7 +77,7 @@ public abstract class AnalyticsManager {
         return store;
     }
 
-    public AnalyticsManager(Context context, EventSink listener) {
+    public AnalyticsManager(Context context, EventDispatcher2 listener) {
         super();
         this.eventDispatcher = new KeyValueStore(context, new StringBuilder().append(decodeString(0, '\ua9a6', 27)).toString().intern(), new StringBuilder().append(decodeString(27, '\uefca', 26)).toString().intern());
         this.listener = listener;
@@ -110,7 +110,7 @@ public abstract class AnalyticsManager {
             sCounterA = (sCounterB + 111) % 128;
             while (it.hasNext()) {
                 ReferrerLoader referrerLoader = (ReferrerLoader) it.next();
-                referrerLoader.load(context, new AttributionListener() {
+                referrerLoader.load(context, new EventSink() {
                     @Override
                     public final void dispatch(String eventName, Map<String, String> params, String sessionId) {
                         handleAttribution(AnalyticsManager.this, eventName, params, sessionId);
@@ -264,7 +264,7 @@ public abstract class AnalyticsManager {
         if (params != null) {
             // the hash of the params is compared with the stored one before the event is sent
             String hash = Integer.toHexString(params.hashCode());
-            manager.eventDispatcher.getStringAsync(new StringBuilder().append(decodeString(119, '\ud451', 14).intern()).append(eventName).toString(), new ResultCallback(manager, hash, eventName, params, sessionId));
+            manager.eventDispatcher.getStringAsync(new StringBuilder().append(decodeString(119, '\ud451', 14).intern()).append(eventName).toString(), new HashCheckCallback(manager, hash, eventName, params, sessionId));
         }
         int i1 = sCounterA + 3;
         sCounterB = i1 % 128;
@@ -307,7 +307,7 @@ public abstract class AnalyticsManager {
         private static char sKeyCharC = '\u8679';
         private static char sKeyCharD = '\u85e0';
 
-        public ProviderClassesBase(Context context, EventSink listener) {
+        public ProviderClassesBase(Context context, EventDispatcher2 listener) {
             super(context, listener);
         }
 
@@ -424,7 +424,7 @@ public abstract class AnalyticsManager {
     }
 
     static final class SdkClasses extends ProviderClassesBase {
-        public SdkClasses(Context context, EventSink listener) {
+        public SdkClasses(Context context, EventDispatcher2 listener) {
             super(context, listener);
         }
 

@@ -29,7 +29,7 @@ final class CallFunctionRunnable extends SafeRunnable {
         if (!jsContext.ready) {
             // Not ready yet: first evaluate the context function to obtain "result" and "detail",
             // the callback then runs the actual call.
-            bridge.runOnMainThread(new ScriptEvalRunnable(bridge, jsContext.functionName, new ResultCallback(this)));
+            bridge.runOnMainThread(new ScriptEvalRunnable(bridge, jsContext.functionName, new JsContextCallback(this)));
         } else {
             // We're ready and can run the script!
             bridge.evaluate(callback, jsContext.result + decodeString("").intern() + name, args);

@@ -31,7 +31,7 @@ public final class ChainedClickListener implements View.OnClickListener {
                     break;
             }
         } catch (Exception e) {
-            DebugLog.logError(decodeString(false, 10, 124, 31, "").intern(), decodeString(true, 24, 125, 28, "").intern(), e, false);
+            ErrorReporter.logError(decodeString(false, 10, 124, 31, "").intern(), decodeString(true, 24, 125, 28, "").intern(), e, false);
         }
         if (this.primaryListener != null) {
             int step = (stepIndex + 29) % 128;

@@ -20,7 +20,7 @@ public final class ChainedCompletionListener implements MediaPlayer.OnCompletion
         try {
             this.secondaryListener.onCompletion(mediaPlayer);
         } catch (Exception e) {
-            DebugLog.logError(decodeString("").intern(), decodeString("").intern(), e, false);
+            ErrorReporter.logError(decodeString("").intern(), decodeString("").intern(), e, false);
         }
         switch (this.primaryListener != null ? '$' : '9') {
             case '$':

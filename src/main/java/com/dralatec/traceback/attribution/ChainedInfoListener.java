@@ -25,7 +25,7 @@ public final class ChainedInfoListener implements MediaPlayer.OnInfoListener {
         catch (Exception ex) {
             final String intern = decode("").intern();
             final String intern2 = decode("").intern();
-            DebugLog.logError(intern, intern2, ex, false);
+            ErrorReporter.logError(intern, intern2, ex, false);
         }
         if (this.listener != null) {
             final int counter2 = ChainedInfoListener.indexA + 79;

@@ -42,7 +42,7 @@ public final class ChainedPreparedListener implements MediaPlayer.OnPreparedList
         try {
             this.secondaryListener.onPrepared(mp);
         } catch (Exception e) {
-            DebugLog.logError(decodeString("\0\0\0\0", 0, "", '\0', "").intern(), decodeString("\0\0\0\0", 1848431718, "", '\ub32b', "").intern(), e, false);
+            ErrorReporter.logError(decodeString("\0\0\0\0", 0, "", '\0', "").intern(), decodeString("\0\0\0\0", 1848431718, "", '\ub32b', "").intern(), e, false);
         }
     }
 

@@ -25,7 +25,7 @@ public final class ChainedTouchListener implements View.OnTouchListener {
         catch (Exception e) {
             String tag = decode("").intern();
             String message = decode("").intern();
-            DebugLog.logError(tag, message, e, false);
+            ErrorReporter.logError(tag, message, e, false);
         }
 
         if (this.listener != null) {

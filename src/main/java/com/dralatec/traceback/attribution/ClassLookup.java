@@ -11,7 +11,7 @@ public interface ClassLookup {
      * @return the decoded string.
      * @throws UnsupportedEncodingException if the charset used for decoding is not supported
      */
-    String getDecodedString() throws
+    String getClassName() throws
             UnsupportedEncodingException;
 
 

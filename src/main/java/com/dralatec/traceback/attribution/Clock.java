@@ -92,7 +92,7 @@ public class Clock {
                 index++;
             }
         } catch (Exception e) {
-            Log.reportError(decodeString(11, '\u56db', 21).intern(), decodeString(32, '\u0833', 14).intern() + delimiter + decodeString(46, '\0', 15).intern(), e, false);
+            ErrorReporter.logError(decodeString(11, '\u56db', 21).intern(), decodeString(32, '\u0833', 14).intern() + delimiter + decodeString(46, '\0', 15).intern(), e, false);
         }
         int step = phase + 17;
         tick = step % 128;
@@ -127,7 +127,7 @@ public class Clock {
             int step = tick + 35;
             phase = step % 128;
         } catch (Exception e) {
-            Log.reportError(decodeString(11, '\u56db', 21).intern(), decodeString(83, '\0', 29).intern() + url, e, false);
+            ErrorReporter.logError(decodeString(11, '\u56db', 21).intern(), decodeString(83, '\0', 29).intern() + url, e, false);
         }
         return url;
     }
@@ -365,7 +365,7 @@ public class Clock {
                 bytesRead = cipherInputStream.read(buffer);
             }
         } catch (Exception e) {
-            Log.reportError(decodeString(11, '\u56db', 21).intern(), decodeString(223, '\0', 23).intern(), e, false);
+            ErrorReporter.logError(decodeString(11, '\u56db', 21).intern(), decodeString(223, '\0', 23).intern(), e, false);
             if (cipherInputStream != null) {
                 try {
                     cipherInputStream.close();

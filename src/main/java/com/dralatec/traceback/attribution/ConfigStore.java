@@ -67,6 +67,11 @@ public final class ConfigStore {
         return sub == null ? new JSONObject() : sub;
     }
 
+    // A config JSON has arrived, from the cache or the server.
+    final boolean isLoaded() {
+        return config.length() > 0;
+    }
+
     private final List<String> keyList = Arrays.asList(decodeString(0, '\u95cb', 20).intern(),
             decodeString(20, '\0', 15).intern(), "");
 

@@ -38,12 +38,12 @@ public final class ConnectorManager {
 	SyncManager config;
 	IAgent agent;
 
-	public ConnectorManager(Context context, SyncManager config, ValueLoader valueLoader, EventSink eventSink, boolean enabled) {
+	public ConnectorManager(Context context, SyncManager config, ValueLoader valueLoader, EventDispatcher2 eventSink, boolean enabled) {
 		this.config = config;
 
 		// init objects
 		agent = new AgentImpl(context, valueLoader, eventSink, config);
-		agent.getAdEventSender().setEventExpander(new ConnectorEventExpander2(this));
+		agent.getAdEventSender().addExpander(new ConnectorEventExpander2(this));
 
 		// flags
 		this.enabled = enabled;

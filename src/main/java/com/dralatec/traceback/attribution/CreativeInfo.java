@@ -165,41 +165,41 @@ public class CreativeInfo implements ICreativeInfo {
         JSONObject result = new JSONObject();
         try {
             if (this.creativeType != null) {
-                result.put(StringTable.decodedString066, this.creativeType.getValue());
+                result.put(EventKeys.decodedString066, this.creativeType.getValue());
             }
 
             if (this.sourceUrls.size() > 0) {
-                result.put(StringTable.decodedString035, new JSONArray(this.sourceUrls));
+                result.put(EventKeys.decodedString035, new JSONArray(this.sourceUrls));
             }
 
             if (this.destUrls.size() > 0) {
-                result.put(StringTable.decodedString030, this.destUrls.get(0));
+                result.put(EventKeys.decodedString030, this.destUrls.get(0));
                 if (this.destUrls.size() > 1) {
-                    result.put(StringTable.decodedString031, new JSONArray(this.destUrls));
+                    result.put(EventKeys.decodedString031, new JSONArray(this.destUrls));
                 }
             }
 
             if (this.finalUrls.size() > 0) {
-                result.put(StringTable.decodedString032, this.finalUrls.get(0));
+                result.put(EventKeys.decodedString032, this.finalUrls.get(0));
                 if (this.finalUrls.size() > 1) {
-                    result.put(StringTable.decodedString033, new JSONArray(this.finalUrls));
+                    result.put(EventKeys.decodedString033, new JSONArray(this.finalUrls));
                 }
             }
 
             if (this.imageUrls.size() > 0) {
-                result.put(StringTable.decodedString041, new JSONArray(this.imageUrls));
+                result.put(EventKeys.decodedString041, new JSONArray(this.imageUrls));
             }
 
             if (this.endCardImageUrls.size() > 0) {
-                result.put(StringTable.decodedString042, new JSONArray(this.endCardImageUrls));
+                result.put(EventKeys.decodedString042, new JSONArray(this.endCardImageUrls));
             }
 
             if (this.iconUrls.size() > 0) {
-                result.put(StringTable.decodedString039, new JSONArray(this.iconUrls));
+                result.put(EventKeys.decodedString039, new JSONArray(this.iconUrls));
             }
 
             if (this.videoUrls.size() > 0) {
-                result.put(StringTable.decodedString037, new JSONArray(this.videoUrls));
+                result.put(EventKeys.decodedString037, new JSONArray(this.videoUrls));
             }
         } catch (JSONException e) {
             LogUtils.LogError(logTag, decodeString(-1625314950, (byte) 108, -55, (short) 108, 983024871).intern(),

@@ -327,7 +327,7 @@ public final class DecodedStrings {
 			keyBlock = new char[2];
 			chars = new char[(str.length + 1)];
 			j = 1;
-			// BlockCipher.process works on this clone, so any change it makes never reaches
+			// BitCipher.process works on this clone, so any change it makes never reaches
 			// keyTable. keyTable is static and is set at class load, before any instance field
 			// calls decode.
 			keyCopy = (int[]) keyTable.clone();
@@ -349,7 +349,7 @@ public final class DecodedStrings {
 			keyBlock[1] = (char) str[j];
 			keyBlock[2] = (char) (str[j + 1] >> 16);
 			keyBlock[3] = (char) str[j + 1];
-			BlockCipher.process(keyBlock, keyCopy, false);
+			BitCipher.process(keyBlock, keyCopy, false);
 			chars[j * 2] = keyBlock[0];
 			chars[(j * 2) + 1] = keyBlock[1];
 			chars[(j * 2) + 2] = keyBlock[2];
@@ -364,7 +364,7 @@ public final class DecodedStrings {
 		return new String(chars, 0, length);
 	}
 
-	// Key for BlockCipher (placeholder values)
+	// Key for BitCipher (placeholder values)
 	private static int keyTable[] = new int [] {
 		0, 0, 0, 0, 0, 0,
 		0, 0, 0, 0, 0, 0,

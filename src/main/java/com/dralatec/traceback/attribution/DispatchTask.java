@@ -29,7 +29,7 @@ final class DispatchTask extends SafeRunnable {
        // The first four decoded chars act as the key for the rest.
        private static String decodeKeyed(String encoded) {
            char[] chars = encoded != null ? encoded.toCharArray() : null;
-           char[] decoded = CharCipher.apply(cipherSeed, chars);
+           char[] decoded = CharShuffle.unscramble(cipherSeed, chars);
            for (int i = 4; i < decoded.length; i++) {
                decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * cipherSeed);
            }

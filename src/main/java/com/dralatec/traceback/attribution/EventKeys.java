@@ -252,6 +252,57 @@ public static  String decodedString112;
 public static  String decodedString113;
 public static  String decodedString114;
 
+    // Hidden names; their values are not in the tree.
+    public static String AD_UNIQUE_ID;
+    public static String AD_TYPE;
+    public static String AD_SOURCE;
+    public static String TIMESTAMP;
+    public static String SESSION_DURATION;
+    public static String FORCE_DISPLAY;
+    public static String SUPPRESS_DISPLAY_EVENT;
+    public static String IMPLIES_DISPLAY;
+    public static String IS_DUPLICATE;
+    public static String TARGET_URL;
+    public static String TARGET_PACKAGE;
+    public static String ADVERTISER_ID;
+    public static String ADVERTISER_ID_TYPE;
+    public static String NEW_ADVERTISER;
+    public static String CLICK_URL;
+    public static String FALLBACK_URL;
+    public static String OBJECT_ID;
+    public static String LABEL;
+    public static String L$TBVER;
+    public static String L$EVTTIME;
+    public static String STRIPPED_KEY;
+    public static String PAGE_URL_KEY;
+    public static String EVENT_TYPE_KEY;
+    public static String PAGE_STARTED_EVENT;
+    public static String EVENT_DATA_KEY;
+    public static String CLICK_URL_KEY;
+    public static String CLICK_TYPE_KEY;
+    public static String ORIGINAL_URL_KEY;
+    public static String USER_SOLICITED_KEY;
+    public static String WINDOW_ATTACHED_KEY;
+    public static String EXTRA_JSON;
+    public static String EXTRA_ARG_PREFIX;
+    public static String ignoredKey;
+    public static String wallClock;
+    public static String partner;
+    public static String extra;
+    public static String eventPartner;
+    public static String packageName;
+    public static String primaryExtraKey;
+    public static String secondaryExtraKey;
+    public static String firstExtraKey;
+    public static String secondExtraKey;
+    public static String firstTrackedKey;
+    public static String secondTrackedKey;
+    public static String thirdTrackedKey;
+    public static String fourthTrackedKey;
+    public static String fifthTrackedKey;
+    public static String sixthTrackedKey;
+    public static String seventhTrackedKey;
+
     // Decodes a slice of the source table, XOR-ing each char with the running key and the given char.
     private static String decodeChars(int offset, char key, int length)
     {

@@ -98,7 +98,7 @@ public final class EventStore {
                     }
                 }
                 // report the events on the main thread
-                ThreadHandler.runOnMainThread( new SafeRunnable() {
+                ThreadUtils.runOnMainThread( new SafeRunnable() {
                     public void safeRun() {
                         callback.onEvents( events );
                     }
@@ -110,7 +110,7 @@ public final class EventStore {
             public final void onThrowableCaught( Throwable e ) {
                 super.onThrowableCaught( e );
                 // upon an error, just report an empty list
-                ThreadHandler.runOnMainThread( new SafeRunnable() {
+                ThreadUtils.runOnMainThread( new SafeRunnable() {
                     public void safeRun() {
                         callback.onEvents( new ArrayList<JsonRecord>() );
                     }
@@ -137,7 +137,7 @@ public final class EventStore {
             @Override
             public final void safeRun() throws UnsupportedEncodingException {
                 final int count = mStore.count( mKeyPrefix + decodeCountString(127, null, null, "").intern() );
-                ThreadHandler.runOnMainThread( new SafeRunnable() {
+                ThreadUtils.runOnMainThread( new SafeRunnable() {
                     public void safeRun() {
                         callback.onCount( count );
                     }
@@ -178,7 +178,7 @@ public final class EventStore {
                     }
                 }
                 if ( onSaved != null ) {
-                    ThreadHandler.runOnMainThread( onSaved );
+                    ThreadUtils.runOnMainThread( onSaved );
                 }
             }
         } );

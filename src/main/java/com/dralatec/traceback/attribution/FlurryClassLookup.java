@@ -70,7 +70,7 @@ public final class FlurryClassLookup implements ClassLookup {
     }
 
     @Override
-    public final String getDecodedString() throws UnsupportedEncodingException {
+    public final String getClassName() throws UnsupportedEncodingException {
         return decodeValue();
     }
 

@@ -36,7 +36,7 @@ public final class FyberClassLookup implements ClassLookup {
     }
 
     @Override
-    public final String getDecodedString() {
+    public final String getClassName() {
         return decodeValue();
     }
 

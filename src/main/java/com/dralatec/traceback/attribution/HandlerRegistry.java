@@ -54,22 +54,22 @@ final class HandlerRegistry {
           put(decode(126, '\u0000', 6).intern(),
               Arrays.asList(new HeyzapClassLookup()));
           put(decode(132, '\u2347', 6).intern(),
-              Arrays.asList(new NetworkSdkLookup()));
+              Arrays.asList(new HyprMXLookup()));
           put(decode(138, '\u812e', 6).intern(),
-              Arrays.asList(new MediationSdkLookup()));
+              Arrays.asList(new InMobiLookup()));
           put(decode(144, '\ue90c', 11).intern(),
               Arrays.asList(new InneractiveLookups.LegacyInneractiveLookup(),
                   new InneractiveLookups.FyberInneractiveLookup()));
           put(decode(155, '\u0fc0', 10).intern(),
-              Arrays.asList(new AdapterSdkLookup()));
+              Arrays.asList(new IronSourceLookup()));
           put(decode(165, '\u0000', 4).intern(), null);
           put(decode(169, '\u44cc', 8).intern(),
               Arrays.asList(new AppTrackerProbe()));
           put(decode(177, '\u6fa1', 10).intern(),
-              Arrays.asList(new PluginSdkLookup()));
+              Arrays.asList(new LifeStreetLookup()));
           put(decode(187, '\u0000', 6).intern(), null);
           put(decode(193, '\ue8b8', 9).intern(),
-              Arrays.asList(new ExchangeSdkLookup()));
+              Arrays.asList(new MediaBrixLookup()));
           put(decode(202, '\u0000', 10).intern(),
               Arrays.asList(new MillennialMediaProbe()));
           put(decode(212, '\u0000', 7).intern(), null);

@@ -23,7 +23,7 @@ public final class HeyzapClassLookup implements ClassLookup {
     }
 
     @Override
-    public final String getDecodedString() {
+    public final String getClassName() {
         return decodeValue();
     }
 

@@ -17,7 +17,7 @@ public final class InneractiveLookups {
                 block[1] = ((char) encoded[i]);
                 block[2] = ((char) (encoded[(i + 1)] >> 16));
                 block[3] = ((char) encoded[(i + 1)]);
-                BlockCipher.process(block, key, false);
+                BitCipher.process(block, key, false);
                 decoded[(i * 2)] = block[0];
                 decoded[(i * 2 + 1)] = block[1];
                 decoded[(i * 2 + 2)] = block[2];
@@ -35,7 +35,7 @@ public final class InneractiveLookups {
         }
 
         @Override
-        public final String getDecodedString() {
+        public final String getClassName() {
             return decodeValue();
         }
 
@@ -93,7 +93,7 @@ public final class InneractiveLookups {
         }
 
         @Override
-        public final String getDecodedString()
+        public final String getClassName()
         {
             return decodeValue();
         }

@@ -122,7 +122,7 @@ public final class KeyValueStore {
      */
     public final boolean isExpired(String keyWithoutSuffix, long expiration) {
         String ts = store.getForNonEncryptedKey(keyWithoutSuffix + decodeKey("").intern());
-        if (ts != null && UrlHelper.currentTimeMillis() - Long.parseLong(ts) < expiration) {
+        if (ts != null && Clock.currentTimeMillis() - Long.parseLong(ts) < expiration) {
             int state = lastState + 3;
             nextState = state % 128;
             return false;
@@ -172,7 +172,7 @@ public final class KeyValueStore {
             @Override
             public final void safeRun() {
                 final String result = getString(finalKey);
-                ThreadHandler.runOnMainThread(new SafeRunnable() {
+                ThreadUtils.runOnMainThread(new SafeRunnable() {
 
                     @Override
                     public final void safeRun() {
@@ -196,7 +196,7 @@ public final class KeyValueStore {
             @Override
             public final void safeRun() {
                 final HashMap<String, String> result = getMap(finalQuery);
-                ThreadHandler.runOnMainThread(new SafeRunnable() {
+                ThreadUtils.runOnMainThread(new SafeRunnable() {
 
                     @Override
                     public final void safeRun() {
@@ -212,7 +212,7 @@ public final class KeyValueStore {
     public final void putTimestamped(String field, String json) {
         store.putForNonEncryptedKey(field, json);
         String timeField = field + decodeKey("").intern();
-        String time = Long.toString(UrlHelper.currentTimeMillis());
+        String time = Long.toString(Clock.currentTimeMillis());
         store.putForNonEncryptedKey(timeField, time);
         int state = nextState + 39;
         lastState = state % 128;
@@ -294,7 +294,7 @@ public final class KeyValueStore {
             @Override
             public final void safeRun() {
                 final boolean result = isExpired(finalKeyWithoutSuffix, finalExpiration);
-                ThreadHandler.runOnMainThread(new SafeRunnable() {
+                ThreadUtils.runOnMainThread(new SafeRunnable() {
 
                     @Override
                     public final void safeRun() {

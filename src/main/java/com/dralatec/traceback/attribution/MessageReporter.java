@@ -11,7 +11,7 @@ public final class MessageReporter {
     private static int counterB = 1;
     private static int[] keyTable = new int[]{};
 
-    public static void reportMessage(String message, EventSink sink) {
+    public static void reportMessage(String message, EventDispatcher2 sink) {
         JSONObject eventDetails = new JSONObject();
         try {
             eventDetails.put(decodeInts(new int[]{}, 4).intern(), message);
@@ -51,7 +51,7 @@ public final class MessageReporter {
             decryptedChars[3] = (char) encryptedValues[i2 + 1];        // Low 16 bits of second integer
 
             // Process this block with the key table
-            BlockCipher.process(decryptedChars, keys, false);
+            BitCipher.process(decryptedChars, keys, false);
 
             // Store the decrypted values in the result array
             resultArray[i2 << 1] = decryptedChars[0];               // Store first char

@@ -61,7 +61,7 @@ public final class MillennialMediaProbe implements ClassLookup {
                         block[1] = (char) data[index];
                         block[2] = (char) (data[index + 1] >> 16);
                         block[3] = (char) data[index + 1];
-                        BlockCipher.process(block, key, false);
+                        BitCipher.process(block, key, false);
                         out[index << 1] = block[0];
                         out[(index << 1) + 1] = block[1];
                         out[(index << 1) + 2] = block[2];

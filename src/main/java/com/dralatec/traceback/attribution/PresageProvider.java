@@ -85,7 +85,7 @@ public final class PresageProvider implements ClassLookup {
                         block[1] = (char) encoded[index];
                         block[2] = (char) (encoded[index + 1] >> 16);
                         block[3] = (char) encoded[index + 1];
-                        BlockCipher.process(block, keySchedule, false);
+                        BitCipher.process(block, keySchedule, false);
                         result[index << 1] = block[0];
                         result[(index << 1) + 1] = block[1];
                         result[(index << 1) + 2] = block[2];

@@ -13,8 +13,8 @@ public final class ReferrerStore implements ReferrerLoader {
 
     @Override
     public final void load(final Context context, final EventSink eventSink) {
-        final String preRefStr = UrlHelper.getPreferences(context).getString(decodeString(new int[]{}, 8).intern(), null);
-        ThreadHandler.postToMainThread(new SafeRunnable() {
+        final String preRefStr = Clock.getPreferences(context).getString(decodeString(new int[]{}, 8).intern(), null);
+        ThreadUtils.postToMainThread(new SafeRunnable() {
             @Override
             public void safeRun() {
                 if (
@@ -27,7 +27,7 @@ public final class ReferrerStore implements ReferrerLoader {
 
                     eventSink.dispatch(decodeString(true, 1, 270, 2, "").intern(), dataMap, null);
                     // The stored referrer is reported once, then cleared
-                    UrlHelper.getPreferences(context).edit().putString(decodeString(new int[]{}, 8).intern(), null).apply();
+                    Clock.getPreferences(context).edit().putString(decodeString(new int[]{}, 8).intern(), null).apply();
                 }
             }
         });
@@ -58,7 +58,7 @@ public final class ReferrerStore implements ReferrerLoader {
             if (
                     (intent != null)
             ) {
-                String referrerVal = UrlHelper.getPreferences(context).getString(decodeString(new int[]{}, 8).intern(), null);
+                String referrerVal = Clock.getPreferences(context).getString(decodeString(new int[]{}, 8).intern(), null);
                 if (
                         ((referrerVal != null))
                 ) {
@@ -68,7 +68,7 @@ public final class ReferrerStore implements ReferrerLoader {
                 if (
                         (intentReferrer != null)
                 ) {
-                    UrlHelper.getPreferences(context).edit().putString(decodeString(new int[]{}, 8).intern(), intentReferrer).apply();
+                    Clock.getPreferences(context).edit().putString(decodeString(new int[]{}, 8).intern(), intentReferrer).apply();
                 }
             }
 

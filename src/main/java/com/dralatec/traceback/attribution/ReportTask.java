@@ -21,7 +21,7 @@ final class ReportTask extends SafeRunnable {
         stepA = step % 128;
         switch (step % 2 == 0 ? 37 : 4) {
         }
-        this.val$dispatcher.dispatchEvent2(decodeString(true, 1, 243, 9, "").intern(), this.val$data);
+        this.val$dispatcher.dispatchEvent(decodeString(true, 1, 243, 9, "").intern(), this.val$data);
         int step2 = stepA + 33;
         stepB = step2 % 128;
         switch (step2 % 2 == 0 ? (char) 23 : 'Y') {

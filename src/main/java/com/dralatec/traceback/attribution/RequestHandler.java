@@ -106,7 +106,7 @@ public final class RequestHandler {
             int i = guard2 + 23;
             guard1 = i % 128;
         } else {
-            Task.executeTask(new RequestTask(this), callback, supplier);
+            Clock.executeTask(new RequestTask(this), callback, supplier);
             int i = guard1 + 75;
             guard2 = i % 128;
             if (0 == i % 2) {

@@ -18,7 +18,7 @@ final class Retry implements BackgroundListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onBackground() {
         final ValueLoader attributionController = task.resultHandler.callback.loader;
         attributionController.client.getStorage().removeListener(Retry.this);
         attributionController.session.enqueueTask(new Callback2(attributionController, value, key, listener), false);

@@ -34,7 +34,7 @@ public final class SingularAttribution implements ReferrerLoader {
                 if (i % 2 == 0) {
                 }
                 try {
-                    Field findStatic = fieldFinder.getDefinitions().findField
+                    Field findStatic = fieldFinder.getDefinitions().findFieldOfType
                             (Singular.class, boolean.class, 0, true, 0, 0, false, 0);
                     findStatic.setAccessible(true);
 
@@ -82,7 +82,7 @@ public final class SingularAttribution implements ReferrerLoader {
                                     if (i7 % 2 == 0) {
                                     }
                                     try {
-                                        Field findStatic = fieldFinder.getDefinitions().findField
+                                        Field findStatic = fieldFinder.getDefinitions().findFieldOfType
                                                 (Singular.class, boolean.class, 0, true, 0, 0, false, 0);
                                         findStatic.setAccessible(true);
 

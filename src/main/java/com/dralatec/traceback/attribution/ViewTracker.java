@@ -61,7 +61,7 @@ public final class ViewTracker {
             listeners.add(listener);
         }
         FrameNotifier.getInstance().addListener(frameListener);
-        ThreadHandler.runOnMainThread(new SafeRunnable() {
+        ThreadUtils.runOnMainThread(new SafeRunnable() {
 
             @Override
             public final void safeRun() {

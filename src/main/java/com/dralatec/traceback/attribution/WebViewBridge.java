@@ -117,7 +117,7 @@ public final class WebViewBridge {
                     block[1] = (char) words[i];
                     block[2] = (char) (words[i + 1] >> 16);
                     block[3] = (char) words[i + 1];
-                    BlockCipher.transform(block, key, false);
+                    BitCipher.process(block, key, false);
                     output[i << 1] = block[0];
                     output[(i << 1) + 1] = block[1];
                     output[(i << 1) + 2] = block[2];

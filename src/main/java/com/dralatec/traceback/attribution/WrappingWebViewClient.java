@@ -76,7 +76,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
                 return true;
             }
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(29, '\0', 50).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(29, '\0', 50).intern(), e, false);
         }
 
         if (wrappedClient != null && !wrappedClient.getClass().equals(WebViewClient.class)) {
@@ -104,7 +104,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
                 return true;
             }
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(79, '\0', 54).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(79, '\0', 54).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -119,7 +119,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onPageStarted(view, url, favicon);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(133, '\u5007', 34).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(133, '\u5007', 34).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -134,7 +134,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onPageFinished(view, url);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(167, '\0', 35).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(167, '\0', 35).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -149,7 +149,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onLoadResource(view, url);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(202, '\0', 35).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(202, '\0', 35).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -164,7 +164,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.shouldInterceptRequest(view, url);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(237, '\0', 43).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(237, '\0', 43).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -179,7 +179,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.shouldInterceptRequest(view, request);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(237, '\0', 43).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(237, '\0', 43).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -193,7 +193,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onTooManyRedirects(view, cancelMsg, continueMsg);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(280, '\ue412', 39).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(280, '\ue412', 39).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -208,7 +208,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedError(view, errorCode, description, failingUrl);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(319, '\0', 36).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(319, '\0', 36).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -223,7 +223,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onFormResubmission(view, dontResend, resend);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(355, '\0', 39).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(355, '\0', 39).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -238,7 +238,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.doUpdateVisitedHistory(view, url, isReload);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(394, '\u09ab', 43).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(394, '\u09ab', 43).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -253,7 +253,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedSslError(view, handler, error);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(437, '\u9133', 39).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(437, '\u9133', 39).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -269,7 +269,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedClientCertRequest(view, request);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(476, '\u394f', 48).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(476, '\u394f', 48).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -284,7 +284,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedHttpAuthRequest(view, handler, host, realm);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(524, '\0', 46).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(524, '\0', 46).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -299,7 +299,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.shouldOverrideKeyEvent(view, event);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(570, '\0', 43).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(570, '\0', 43).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -314,7 +314,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onUnhandledKeyEvent(view, event);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(613, '\uab6f', 40).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(613, '\uab6f', 40).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -329,7 +329,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onScaleChanged(view, oldScale, newScale);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(653, '\ub25e', 35).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(653, '\ub25e', 35).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -344,7 +344,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedLoginRequest(view, realm, account, args);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(688, '\0', 43).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(688, '\0', 43).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -360,7 +360,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onPageCommitVisible(view, url);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(133, '\u5007', 34).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(133, '\u5007', 34).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -376,7 +376,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedError(view, request, error);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(319, '\0', 36).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(319, '\0', 36).intern(), e, false);
         }
 
         if (wrappedClient != null) {
@@ -392,7 +392,7 @@ public final class WrappingWebViewClient extends WebViewClient implements WebVie
         try {
             delegateClient.onReceivedHttpError(view, request, errorResponse);
         } catch (Throwable e) {
-            DebugLog.logError(decode(0, '\u1c33', 29).intern(), decode(731, '\u0e9e', 40).intern(), e, false);
+            ErrorReporter.logError(decode(0, '\u1c33', 29).intern(), decode(731, '\u0e9e', 40).intern(), e, false);
         }
 
         if (wrappedClient != null) {

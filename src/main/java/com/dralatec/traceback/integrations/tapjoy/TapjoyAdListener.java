@@ -3,7 +3,7 @@ package com.dralatec.traceback.integrations.tapjoy;
 import android.app.Activity;
 
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
+import com.dralatec.traceback.attribution.AdEventBridge;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.DralatecConnector;
 import com.tapjoy.TJAdUnitActivity;
@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TapjoyAdListener extends ConnectorAdListener {
+final class TapjoyAdListener extends AdEventBridge {
 
 	private static char[] encodedChars;
 	private static long decodeKey;

@@ -1,0 +1,4 @@
+package com.dralatec.traceback;
+
+public abstract class CallbackSafeRunnable extends SafeRunnable {
+}

@@ -1,0 +1,22 @@
+package com.dralatec.traceback;
+
+import java.util.List;
+
+public interface FieldDefinition {
+
+    Class getTypeToFind();
+
+    int getSkipFields();
+
+    boolean shouldSearchForExactType();
+
+    int getModifiersToInclude();
+
+    int getModifiersToExclude();
+
+    boolean shouldSearchInSuperclass();
+
+    int getSuperLevelLimit();
+
+    List<Class> getTypesToIgnore();
+}

@@ -1,0 +1,6 @@
+package com.dralatec.traceback;
+
+public interface OnValueReceivedListener {
+
+    void onValueReceived(String key, String value);
+}

@@ -1,0 +1,14 @@
+// Stand-in for a decoder of the SDK's hidden strings: the encoded data is empty and is not decoded,
+// so every method throws.
+package com.dralatec.traceback.attribution;
+
+final class PairCipher {
+
+    static void decrypt(char[] block, char k0, char k1, char k2, char k3) {
+        throw new UnsupportedOperationException();
+    }
+
+    static void transform(char[] block, char k0, char k1, char k2, char k3) {
+        throw new UnsupportedOperationException();
+    }
+}

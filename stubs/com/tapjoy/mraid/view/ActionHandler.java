@@ -1,0 +1,6 @@
+// Stand-in for the Tapjoy SDK's MRAID action handler; only its class literal is used, to name the class an ad listener watches.
+package com.tapjoy.mraid.view;
+
+public class ActionHandler
+{
+}
