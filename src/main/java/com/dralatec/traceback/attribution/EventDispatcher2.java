@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the SDK's events. Each event is built, merged with the server time and stored; the stored
- * events are then posted to the server in batches, and removed from the store once it answers.
+ * events are then posted to the server in batches, and removed from the store once it takes them.
  */
 public final class EventDispatcher2 {
 
