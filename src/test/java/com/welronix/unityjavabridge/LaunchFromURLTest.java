@@ -2,11 +2,13 @@ package com.welronix.unityjavabridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.unity3d.player.UnityPlayer;
@@ -15,18 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith( RobolectricTestRunner.class )
 public class LaunchFromURLTest
 {
-	private static LaunchFromURL open( String url )
+	// As a browser link does: the manifest picks the activity that opens the URL.
+	private static LaunchFromURL open( String url ) throws ClassNotFoundException
 	{
-		Intent view = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
-		return Robolectric.buildActivity( LaunchFromURL.class, view ).setup().get();
+		Intent view = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) ).addCategory( Intent.CATEGORY_BROWSABLE );
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity( view, 0 );
+		assertNotNull( "no activity opens " + url, info );
+		Class<? extends LaunchFromURL> target = Class.forName( info.activityInfo.name ).asSubclass( LaunchFromURL.class );
+		return Robolectric.buildActivity( target, view ).setup().get();
 	}
 
 	@Test
-	public void aUrlWhileTheGameRuns_tellsUnity_bringsUpTheGame_andPopsOnce()
+	public void aUrlWhileTheGameRuns_tellsUnity_bringsUpTheGame_andPopsOnce() throws Exception
 	{
 		Game.start();
 
@@ -42,7 +49,7 @@ public class LaunchFromURLTest
 	}
 
 	@Test
-	public void aUrlThatStartsTheGame_isKeptWithoutTellingUnity()
+	public void aUrlThatStartsTheGame_isKeptWithoutTellingUnity() throws Exception
 	{
 		UnityPlayer.currentActivity = null;
 		UnityPlayer.sentMessages.clear();
