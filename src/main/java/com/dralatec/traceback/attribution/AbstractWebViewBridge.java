@@ -63,8 +63,8 @@ public abstract class AbstractWebViewBridge<T> extends AdListenerWrapper
             for (WebViewListener listener : listeners) {
                 tracker.removeListener(listener);
             }
-            listeners.clear();
         }
+        listeners.clear();
         tracker = null;
         trackers.clear();
     }

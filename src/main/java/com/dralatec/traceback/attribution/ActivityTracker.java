@@ -214,10 +214,9 @@ public abstract class ActivityTracker {
                 changingConfigs = activity.isChangingConfigurations();
 
                 synchronized (this) {
-                    // Ignore activity stops for non tracked activities
-                    // and for the excluded activity class
-                    if (visibleActivities.containsKey(activity) && !activity.getLocalClassName().equals(decode(185, '\0', 43).intern())) {
-                        visibleActivities.remove(activity);
+                    // Ignore activity stops for non tracked activities; the excluded
+                    // activity class is removed but triggers no background check
+                    if (visibleActivities.remove(activity) != null && !activity.getLocalClassName().equals(decode(185, '\0', 43).intern())) {
                         noOfVisibleActivities = visibleActivities.size();
                     }
                 }

@@ -29,6 +29,7 @@ import com.dralatec.traceback.ViewAdListener;
 import com.dralatec.traceback.ViewFilter;
 import com.dralatec.traceback.WindowViewAdListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         this.connector = connector;
         this.adEventSender = this.connector.getAgent().getAdEventSender();
 
-        this.localEvents = new HashMap<>();
+        this.localEvents = Collections.synchronizedMap(new HashMap<String, LocalEvent>());
 
         this.listenerRegistry = new AdRegistry();
 

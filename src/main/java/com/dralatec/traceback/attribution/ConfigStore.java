@@ -43,7 +43,7 @@ public final class ConfigStore {
 
 
     final int getRetryCount() {
-        return config.optInt(decodeString(50, '\0', 4).intern(), limit);
+        return config.optInt(decodeString(50, '\0', 4).intern(), retryCount);
     }
 
     final List<String> getList() {
@@ -51,7 +51,7 @@ public final class ConfigStore {
     }
 
     final int getLimit() {
-        return config.optInt(decodeString(57, '\0', 4).intern(), 2);
+        return config.optInt(decodeString(57, '\0', 4).intern(), limit);
     }
 
     public final List<String> getLabels() {

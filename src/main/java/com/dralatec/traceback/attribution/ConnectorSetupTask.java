@@ -7,6 +7,7 @@ import com.dralatec.traceback.DralatecTraceback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 final class ConnectorSetupTask extends SafeRunnable {
 
@@ -27,7 +28,7 @@ final class ConnectorSetupTask extends SafeRunnable {
 		manager.connectorNames = SyncManager.getKeyList();
 		List<String> keys = new ArrayList<String>(HandlerRegistry.keys());
 		for (String name : keys) {
-			final String className = DralatecTraceback.class.getPackage().getName() + ConnectorManager.decodeString(155, '\ub798', 14).intern() + name.toLowerCase() + ConnectorManager.decodeString(169, '\0', 10).intern() + name;
+			final String className = DralatecTraceback.class.getPackage().getName() + ConnectorManager.decodeString(155, '\ub798', 14).intern() + name.toLowerCase(Locale.ROOT) + ConnectorManager.decodeString(169, '\0', 10).intern() + name;
 			ThreadUtils.postToBackground(new ConnectorLoadTask(manager, className, context, name, manager.connectorNames));
 		}
 

@@ -39,7 +39,10 @@ public class EventDispatcher {
     }
 
     private void expandData(String category, JSONObject data) {
-        Iterator<ConnectorEventExpander> it = (new HashSet<ConnectorEventExpander>(expanders)).iterator();
+        Iterator<ConnectorEventExpander> it;
+        synchronized (expanders) {
+            it = (new HashSet<ConnectorEventExpander>(expanders)).iterator();
+        }
         while (it.hasNext()) {
             JSONObject expanded = it.next().getDataToExpand(category, data);
             if (expanded != null) {
@@ -79,7 +82,9 @@ public class EventDispatcher {
     }
 
     public final void addExpander(ConnectorEventExpander expander) {
-        expanders.add(expander);
+        synchronized (expanders) {
+            expanders.add(expander);
+        }
     }
 
     private static long magic = -2273262921864607565L;

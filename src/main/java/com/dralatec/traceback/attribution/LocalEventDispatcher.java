@@ -27,6 +27,7 @@ public class LocalEventDispatcher {
 	private static Map<String, Object> pendingArgs = new HashMap<String, Object>();
 	private static Map<String, Integer> registrationCounts = new HashMap<String, Integer>();
 	private static Map<String, Integer> receiverCounts = new HashMap<String, Integer>();
+	private static Map<BroadcastReceiver, String> receiverNames = new HashMap<BroadcastReceiver, String>();
 
 	static {
 		initDecodeState();
@@ -45,11 +46,13 @@ public class LocalEventDispatcher {
 		DataCleaner.getInstance(context).sendBroadcast(i);
 	}
 
-	/** Stores an argument under a new id and records how many receivers will fetch it. */
+	/** Stores an argument under a new id, when any receiver will fetch it, and records how many will. */
 	private static synchronized String storeArg(Object obj, String eventName) {
 		String key = UUID.randomUUID().toString();
-		pendingArgs.put(key, obj);
-		receiverCounts.put(eventName + decodeString(127, null, null, "").intern() + key, registrationCounts.get(eventName));
+		if (registrationCounts.get(eventName) != null) {
+			pendingArgs.put(key, obj);
+			receiverCounts.put(eventName + decodeString(127, null, null, "").intern() + key, registrationCounts.get(eventName));
+		}
 		return key;
 	}
 
@@ -139,11 +142,18 @@ public class LocalEventDispatcher {
 			Integer count = registrationCounts.get(eventName);
 			if (count == null) count = 0;
 			registrationCounts.put(eventName, count + 1);
+			receiverNames.put(r, eventName);
 		}
 	}
 
 	public static void unregister(Context context, LocalEvent event) {
 		DataCleaner.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
+		synchronized (LocalEventDispatcher.class) {
+			String eventName = receiverNames.remove(event.getBroadcastReceiver());
+			Integer count = eventName == null ? null : registrationCounts.get(eventName);
+			if (count != null && count > 1) registrationCounts.put(eventName, count - 1);
+			else if (count != null) registrationCounts.remove(eventName);
+		}
 	}
 
 

@@ -97,6 +97,7 @@ public final class SingularAttribution implements ReferrerLoader {
                                         ErrorReporter.logWithJson(decryptString(new int[]{}, 24).intern(),
                                                 decryptString(new int[]{}, 27).intern(),
                                                 decryptString(new int[]{}, 8).intern(), thr, null);
+                                        throw thr;
                                     }
                                     int i8 = counterB + 41;
                                     counterA = i8 % 128;

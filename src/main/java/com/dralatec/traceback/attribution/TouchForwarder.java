@@ -15,7 +15,7 @@ final class TouchForwarder implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		// The original listener runs afterwards on the connector thread, so its return value
 		// cannot decide whether the touch is consumed.
-		replacer.bridge.postOnConnectorThread(new TouchRunnable(this, view, motionEvent));
+		replacer.bridge.postOnConnectorThread(new TouchRunnable(this, view, MotionEvent.obtain(motionEvent)));
 		// never consume the touch itself
 		return false;
 	}

@@ -25,7 +25,7 @@ public final class WebViewBridge {
         synchronized (this) {
             final WebViewBridge self = this;
             mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(new SafeRunnable() {
+            runOnMainThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
                     self.webView = createWebView(context);
@@ -102,6 +102,7 @@ public final class WebViewBridge {
                         String script = String.format(decode(46, '\0', 126).intern(), decode(7, '\u5180', 13).intern(), uuid, sanScript, decode(172, '\0', 22).intern(), decode(7, '\u5180', 13).intern(), uuid, decode(172, '\0', 22).intern());
                         webView.loadUrl(decodeWords(new int[]{}, 11).intern() + script);
                     } else {
+                        pendingCallbacks.remove(uuid);
                         callback.onError(decodeWords(new int[]{}, 28).intern() + errorText);
                     }
                 }
@@ -305,6 +306,8 @@ public final class WebViewBridge {
                 }
                 if (arg != null) {
                     result.append(escapeArg(arg));
+                } else {
+                    result.append("null");
                 }
             }
             return String.format(decode(2, '\u2a07', 6).intern(), method, result);
