@@ -123,6 +123,10 @@ public class DeviceUIDHelper {
 		{
 			// ignore -- fall back to the alternate ID below
         }
+		catch (RuntimeException e)
+		{
+			// no current activity, or the client failed -- fall back to the alternate ID below
+		}
 
 		// get just the advertisingID and optedOut
 		if (info != null)
@@ -203,9 +207,8 @@ public class DeviceUIDHelper {
     }
 
 	/**
-	 * Returns the stored "devid" preference, or null when none is stored. A UUID is generated only
-	 * when reading throws, and it is written back only if the preferences object was obtained
-	 * before the failure.
+	 * Returns the stored "devid" preference. When none is stored, or reading throws, a UUID is
+	 * generated; it is written back whenever the preferences object was obtained.
 	 */
 	public static String getDevID()
 	{
@@ -216,6 +219,11 @@ public class DeviceUIDHelper {
 		{
 			settings = context.getSharedPreferences("devid", Context.MODE_PRIVATE);
 			devid = settings.getString("devid", null);
+			if(devid == null)
+			{
+				devid = UUID.randomUUID().toString();
+				settings.edit().putString("devid", devid).commit();
+			}
 		}
 		catch(Exception e)
 		{
@@ -308,7 +316,7 @@ public class DeviceUIDHelper {
 	}
 
 	/**
-	 * Tries each source in turn. The result can still be null if every source returns null.
+	 * Tries each source in turn. getDevID, the last, always gives an id.
 	 */
 	private static String getAlternateID()
 	{

@@ -283,9 +283,9 @@ public class LocalNotification {
 
 		// popDeliveredNotification reads this extra when the app is opened from the notification.
 		intent.putExtra("com.welronix.LocalNotification.identifier", identifier);
-		// All of these share request code 0 and the same launch intent. FLAG_CANCEL_CURRENT
-		// replaces the earlier one so the newest identifier extra is delivered.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The identifier is the request code, so each notification keeps its own intent.
+		// FLAG_CANCEL_CURRENT replaces one with the same identifier so its newest extra is delivered.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, identifier,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		Resources resources = context.getApplicationContext().getResources(); 
 		
@@ -422,8 +422,7 @@ public class LocalNotification {
 	 */
 	private static List<LocalNotification> loadPendingNotifications() {
 		List<Dictionary> notificationList = null;
-		try {
-			InputStream inStream = getMainContext().openFileInput(FILE_NAME);
+		try (InputStream inStream = getMainContext().openFileInput(FILE_NAME)) {
 			PropertyList plist = new PropertyList(inStream);
 			Object obj = plist.getRootObject();
 			if(obj instanceof Dictionary) {
@@ -527,7 +526,7 @@ public class LocalNotification {
 		return notificationJSON;
 	}
 	
-	public static String getPendingNotifications() {
+	public static synchronized String getPendingNotifications() {
 		// Joins each note's JSON with commas into an array. An empty list gives "[]".
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("[");

@@ -2,7 +2,7 @@ package com.welronix.unityjavabridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -98,12 +99,28 @@ public class DeviceUIDHelperTest
 	}
 
 	@Test
-	public void getSigID_isEmptyUnlessThereIsExactlyOneSignature_andGetDevIDNullWhenNoneStored()
+	public void getSigID_isEmptyUnlessThereIsExactlyOneSignature_andGetDevIDKeepsTheIdItMakesWhenNoneStored()
 	{
 		PackageInfo info = shadowOf( game.getPackageManager() ).getInternalMutablePackageInfo( game.getPackageName() );
 		info.signatures = new Signature[] { new Signature( "01" ), new Signature( "02" ) };
 
 		assertEquals( "", DeviceUIDHelper.getSigID() );
-		assertNull( DeviceUIDHelper.getDevID() );
+		assertNotNull( DeviceUIDHelper.getDevID() );
+		assertEquals( DeviceUIDHelper.getDevID(), DeviceUIDHelper.getDevID() );
+	}
+
+	@Test
+	public void withoutACurrentActivity_theLookupStillStoresAnId() throws Exception
+	{
+		UnityPlayer.currentActivity = null;
+
+		// getCacheDeviceUIDNow would wait for good if the lookup stored nothing
+		DeviceUIDHelper.cacheDeviceUIDNow();
+		for ( int i = 0; i < 100 && DeviceUIDHelper.getCachedDeviceUID() == null; i++ )
+			Thread.sleep( 50 );
+
+		DeviceUIDHelper.DeviceUID uid = DeviceUIDHelper.getCachedDeviceUID();
+		assertNotNull( uid );
+		assertTrue( uid.getID(), uid.getID().startsWith( "androidID:" ) );
 	}
 }

@@ -1,6 +1,7 @@
 package com.welronix.unityjavabridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,17 @@ public class LocalNotificationTest
 		assertEquals( "Your round starts", shadowOf( notification ).getContentText().toString() );
 		assertEquals( com.welronix.golf.resources.R.drawable.ic_stat_notify_app, notification.getSmallIcon().getResId() );
 		assertEquals( String.valueOf( "rounds".hashCode() ), notification.getChannelId() );
+	}
+
+	@Test
+	public void anOlderNotification_keepsItsTapIntent_whenANewerOneIsShown() throws Exception
+	{
+		LocalNotification.presentNow( note( 22, 0, "rounds" ) );
+		LocalNotification.presentNow( note( 23, 0, "rounds" ) );
+
+		PendingIntent older = shown( 22 ).contentIntent;
+		assertFalse( shadowOf( older ).isCanceled() );
+		assertEquals( 22, shadowOf( older ).getSavedIntent().getIntExtra( "com.welronix.LocalNotification.identifier", 0 ) );
 	}
 
 	@Test
