@@ -150,7 +150,7 @@ public class LocalEventDispatcher {
 		DataCleaner.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
 		synchronized (LocalEventDispatcher.class) {
 			String eventName = receiverNames.remove(event.getBroadcastReceiver());
-			Integer count = eventName == null ? null : registrationCounts.get(eventName);
+			Integer count = registrationCounts.get(eventName);
 			if (count != null && count > 1) registrationCounts.put(eventName, count - 1);
 			else if (count != null) registrationCounts.remove(eventName);
 		}
