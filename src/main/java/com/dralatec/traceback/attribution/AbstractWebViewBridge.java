@@ -35,7 +35,7 @@ public abstract class AbstractWebViewBridge<T> extends AdListenerWrapper
 
     private boolean debugMode;
     private boolean loggingEnabled;
-    private ScriptInjector pageInfo;
+    private ScriptInjector scriptInjector;
 
     /**
      * Configures bridge parameters.
@@ -46,7 +46,7 @@ public abstract class AbstractWebViewBridge<T> extends AdListenerWrapper
                           boolean dispatchEnabled) {
         this.debugMode = buildIsAlpha;
         this.loggingEnabled = diagnosticsEnabled;
-        this.pageInfo = new ScriptInjector(logTag, webviewHookVersion);
+        this.scriptInjector = new ScriptInjector(logTag, webviewHookVersion);
         this.dispatchEnabled = dispatchEnabled;
         this.allowedPrefixes = allowedPrefixes;
     }
@@ -127,7 +127,7 @@ public abstract class AbstractWebViewBridge<T> extends AdListenerWrapper
         WebViewHook webViewHook = trackers.get(webView);
         if (!debugMode || !webViewHook.isReady()) return;
 
-        pageInfo.injectScript(webView);
+        scriptInjector.injectScript(webView);
     }
 
     final static JSONObject parseJsonPayload(String payload) {

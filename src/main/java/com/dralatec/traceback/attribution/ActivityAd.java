@@ -34,7 +34,7 @@ final class ActivityAd implements AppForegroundListener {
     private boolean createdOnce;
     private boolean active;
     // Whether the ad is shown: it has been tracked and not yet released
-    private boolean firstActivity;
+    private boolean shown;
     private boolean restored;
     private boolean stateSaved;
     // Whether the ad is closed, which it is until it is first tracked
@@ -90,7 +90,7 @@ final class ActivityAd implements AppForegroundListener {
         List<WebView> webViews = new ArrayList<>();
         ViewFinder.collectWebViews(root, webViews);
         adapter.attachWebViews(webViews);
-        firstActivity = true;
+        shown = true;
         destroyed = false;
         adapter.onAdDisplayed(new JSONObject(), webViews.isEmpty() ? null : webViews.get(0), activity);
     }
@@ -98,7 +98,7 @@ final class ActivityAd implements AppForegroundListener {
     /** Reports the close of the ad and unhooks its WebViews. */
     void release(Activity activity) {
         WebViewAdapter adapter = getAdapter();
-        firstActivity = false;
+        shown = false;
         destroyed = true;
         adapter.onAdClosed(new JSONObject(), adapter.getWebView(), activity);
         adapter.release();
@@ -127,12 +127,12 @@ final class ActivityAd implements AppForegroundListener {
         this.active = active;
     }
 
-    void setFirstActivity(boolean firstActivity) {
-        this.firstActivity = firstActivity;
+    void setShown(boolean shown) {
+        this.shown = shown;
     }
 
-    boolean isFirstActivity() {
-        return firstActivity;
+    boolean isShown() {
+        return shown;
     }
 
     void setRestored(boolean restored) {

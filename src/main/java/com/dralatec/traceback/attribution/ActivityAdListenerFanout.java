@@ -32,10 +32,9 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         activityListener.onAdClicked(eventInfo, webAdView, advertObject, activityContext);
         // A new handler is made for each event; it is an inner class of bridge, hence bridge.new.
         AdEventBridge.ClickedHandler<IActivityAdListener> handler = bridge.new ClickedHandler<>();
-        IActivityAdListener listener = fallbackListener;
         // fallbackListener gets the same eventInfo object. Changes activityListener makes to it
         // are visible when the queued call runs.
-        bridge.runOnConnectorThread(handler.createClickNotifierRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createClickNotifierRunnable(fallbackListener, eventInfo,
                 webAdView, advertObject, activityContext));
     }
 
@@ -46,8 +45,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onAdClickedFromJs(eventInfo, webAdView, advertObject, activityContext);
         AdEventBridge.ClickedFromJsHandler<IActivityAdListener> handler = bridge.new ClickedFromJsHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createClickJsRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createClickJsRunnable(fallbackListener, eventInfo,
                 webAdView, advertObject, activityContext));
     }
 
@@ -58,8 +56,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onAdClosed(eventInfo, webAdView, activityContext);
         AdEventBridge.ClosedHandler<IActivityAdListener> handler = bridge.new ClosedHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createCloseRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createCloseRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -70,8 +67,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onAdDisplayed(eventInfo, webAdView, activityContext);
         AdEventBridge.DisplayedHandler<IActivityAdListener> handler = bridge.new DisplayedHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createDisplayRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createDisplayRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -81,8 +77,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onAdDisplayedExtra(eventInfo, webAdView, activityContext);
         AdEventBridge.DisplayedExtraHandler<IActivityAdListener> handler = bridge.new DisplayedExtraHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createDisplayExtraRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createDisplayExtraRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -92,8 +87,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onCustomEvent(eventInfo, webAdView, activityContext);
         AdEventBridge.CustomEventHandler<IActivityAdListener> handler = bridge.new CustomEventHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createCustomEventRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createCustomEventRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -104,8 +98,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onViewAttached(eventInfo, webAdView, activityContext);
         AdEventBridge.ViewAttachedHandler<IActivityAdListener> handler = bridge.new ViewAttachedHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createAttachRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createAttachRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -118,8 +111,7 @@ final class ActivityAdListenerFanout implements IActivityAdListener {
         Activity activityContext = (Activity)context;
         activityListener.onWebChromeClientEvent(eventInfo, webAdView, advertObject, activityContext);
         AdEventBridge.WebChromeClientHandler<IActivityAdListener> handler = bridge.new WebChromeClientHandler<>();
-        IActivityAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createChromeEventRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createChromeEventRunnable(fallbackListener, eventInfo,
                 webAdView, advertObject, activityContext));
     }
 

@@ -23,13 +23,13 @@ final class ActivityCreatedTask extends SafeRunnable {
             owner.markCreated();
             owner.setActive(false);
             if (bundle != null) {
-                owner.setFirstActivity(bundle.getBoolean(ActivityAd.savedStateKey()));
-                if (owner.isFirstActivity()) {
+                owner.setShown(bundle.getBoolean(ActivityAd.savedStateKey()));
+                if (owner.isShown()) {
                     owner.setActive(true);
                 }
                 owner.setRestored(true);
             } else {
-                owner.setFirstActivity(false);
+                owner.setShown(false);
             }
         }
     }

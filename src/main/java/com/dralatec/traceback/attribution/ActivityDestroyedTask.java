@@ -17,7 +17,7 @@ final class ActivityDestroyedTask extends SafeRunnable {
     public final void safeRun() {
         if (owner.matchesActivity(activity)) {
             owner.getLifecycleListener().onActivityDestroyed(activity);
-            if (owner.isCreatedOnce() && owner.isFirstActivity() && activity.isFinishing()) {
+            if (owner.isCreatedOnce() && owner.isShown() && activity.isFinishing()) {
                 owner.release(activity);
             }
         }

@@ -19,7 +19,7 @@ final class ActivityResumedTask extends SafeRunnable {
             owner.getLifecycleListener().onActivityResumed(activity);
             owner.setStateSaved(false);
             owner.setActive(true);
-            if ((!owner.isFirstActivity() || owner.shouldReopen()) && !activity.isFinishing()) {
+            if ((!owner.isShown() || owner.shouldReopen()) && !activity.isFinishing()) {
                 owner.trackActivity(activity, ActivityAd.trackingTarget(activity));
             }
             owner.setRestored(false);

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 public abstract class AdDisplayer<T> extends AdListenerWrapper {
 	private Map<T, AbstractWebViewBridge> statesByTarget = new WeakHashMap<T, AbstractWebViewBridge>();
-	AdDisplayer<T>.Settings2 settings = new Settings2();
+	AdDisplayer<T>.Settings settings = new Settings();
 	private AbstractWebViewBridge defaultState;
 
-	static void access$7400(AdDisplayer adDisplayer, Object target, List webViews) {
+	static void bindWebViewsOf(AdDisplayer adDisplayer, Object target, List webViews) {
 		adDisplayer.bindWebViews(target, webViews);
 	}
 
@@ -35,7 +35,7 @@ public abstract class AdDisplayer<T> extends AdListenerWrapper {
 		super.onAdDisplayedExtra(extras, (WebView) client, (T) target);
 	}
 
-	final void setSettings(AdDisplayer<T>.Settings2 settings) {
+	final void setSettings(AdDisplayer<T>.Settings settings) {
 		this.settings = settings;
 	}
 
@@ -71,7 +71,7 @@ public abstract class AdDisplayer<T> extends AdListenerWrapper {
 		if ((webViews.size() == 0) || (settings.collectAll)) {
 			View view = findView(target);
 			if (view != null) {
-				view.addOnLayoutChangeListener(new AdDisplayer$5(this, target));
+				view.addOnLayoutChangeListener(new WebViewLayoutWatcher(this, target));
 			}
 			if (webViews.size() == 0) {
 				super.onAdDisplayed(extras, null, target);
@@ -98,7 +98,7 @@ public abstract class AdDisplayer<T> extends AdListenerWrapper {
 		return (settings.perTarget ? statesByTarget.get(target) : defaultState).getIdentifier(target);
 	}
 
-	public class Settings2 {
+	public class Settings {
 		private AdDisplayer owner;
 		private String tag;
 		private List<String> extras;
@@ -111,58 +111,58 @@ public abstract class AdDisplayer<T> extends AdListenerWrapper {
 		private boolean clearOnClose;
 		private boolean perTarget;
 
-		public Settings2(AdDisplayer owner) {
+		public Settings(AdDisplayer owner) {
 			this.owner = owner;
 		}
 
-		public Settings2() {}
+		public Settings() {}
 
-		public final AdDisplayer<T>.Settings2 setTag(String tag) {
+		public final AdDisplayer<T>.Settings setTag(String tag) {
 			this.tag = tag;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setViewId(String viewId) {
+		public final AdDisplayer<T>.Settings setViewId(String viewId) {
 			this.viewId = viewId;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setExtras(List<String> extras) {
+		public final AdDisplayer<T>.Settings setExtras(List<String> extras) {
 			this.extras = extras;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setHashIds(boolean hashIds) {
+		public final AdDisplayer<T>.Settings setHashIds(boolean hashIds) {
 			this.hashIds = hashIds;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setReuse(boolean reuse) {
+		public final AdDisplayer<T>.Settings setReuse(boolean reuse) {
 			this.reuse = reuse;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setShouldNotify(boolean shouldNotify) {
+		public final AdDisplayer<T>.Settings setShouldNotify(boolean shouldNotify) {
 			this.shouldNotify = shouldNotify;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setCollectAll(boolean collectAll) {
+		public final AdDisplayer<T>.Settings setCollectAll(boolean collectAll) {
 			this.collectAll = collectAll;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setTrackWebViews(boolean trackWebViews) {
+		public final AdDisplayer<T>.Settings setTrackWebViews(boolean trackWebViews) {
 			this.trackWebViews = trackWebViews;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setClearOnClose(boolean clearOnClose) {
+		public final AdDisplayer<T>.Settings setClearOnClose(boolean clearOnClose) {
 			this.clearOnClose = clearOnClose;
 			return this;
 		}
 
-		public final AdDisplayer<T>.Settings2 setPerTarget(boolean perTarget) {
+		public final AdDisplayer<T>.Settings setPerTarget(boolean perTarget) {
 			this.perTarget = perTarget;
 			return this;
 		}

@@ -64,7 +64,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         register();
     }
 
-    public final void forwardAdRecord(SessionId sessionId) {
+    public final void updateSessionId(SessionId sessionId) {
         listenerRegistry.refresh(sessionId);
     }
 
@@ -159,7 +159,6 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
 
     @Override
     public void setupActivityAdHandler(final JSONObject adFilter, IActivityAdListener listener, IActivityAdListener currentListener) {
-        AdRegistry registry = listenerRegistry;
 
         if (listener == null) {
             listener = new ActivityAdListener();
@@ -171,7 +170,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
 
         ActivityAdListenerFanout fanout = new ActivityAdListenerFanout(this, currentListener, listener);
         ActivityAdCloser closer = new ActivityAdCloser(this);
-        registry.registerActivityAd(adFilter, fanout, closer);
+        listenerRegistry.registerActivityAd(adFilter, fanout, closer);
     }
 
     @Override
@@ -186,7 +185,6 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
 
     @Override
     public void setupWindowViewAdHandler(final JSONObject adFilter, IWindowViewAdListener listener, IWindowViewAdListener currentListener) {
-        AdRegistry registry = listenerRegistry;
 
         if (listener == null) {
             listener = new WindowViewAdListener();
@@ -197,7 +195,7 @@ public abstract class AdEventBridge extends LocalEventConsts implements IConnect
         }
 
         WindowViewAdListenerFanout fanout = new WindowViewAdListenerFanout(this, currentListener, listener);
-        registry.registerWindowAd(adFilter, fanout);
+        listenerRegistry.registerWindowAd(adFilter, fanout);
     }
 
     @Override

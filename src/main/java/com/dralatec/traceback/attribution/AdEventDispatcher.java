@@ -48,15 +48,14 @@ public class AdEventDispatcher extends EventDispatcher {
         super(sink, syncManager);
         this.handler = handler;
         this.adCache = new EventCache(context);
-        AdEventDispatcher outer = this;
         ActivityLifecycleListener listener = new ActivityLifecycleListener() {
             @Override
             public final void onAppSentToBackground(Activity activity) {
-                outer.refreshAdCache();
+                refreshAdCache();
             }
             @Override
             public final void onAppReturnedToForeground(Activity activity) {
-                outer.refreshAdCache();
+                refreshAdCache();
             }
         };
         ActivityTracker.getInstance().addListener(listener);
@@ -69,7 +68,7 @@ public class AdEventDispatcher extends EventDispatcher {
     }
     public final void onAdDisplayed(JSONObject data) {
         String adUniqueKey = data.optString(EventKeys.AD_UNIQUE_ID, "");
-        boolean first = data.optBoolean(EventKeys.FORCE_DISPLAY);
+        boolean forceDisplay = data.optBoolean(EventKeys.FORCE_DISPLAY);
         data.remove(EventKeys.FORCE_DISPLAY);
         data.remove(EventKeys.SESSION_DURATION);
         int adType = data.optInt(EventKeys.AD_TYPE);
@@ -80,7 +79,7 @@ public class AdEventDispatcher extends EventDispatcher {
             } catch (JSONException unused) {}
         }
         Long now = Clock.elapsedRealtime();
-        if (!first) {
+        if (!forceDisplay) {
             boolean duplicate = false;
             if (lastShownTimes.containsKey(adUniqueKey)) {
                 Advertising.AdType type = Advertising.AdType.fromInt(adType);
@@ -170,14 +169,14 @@ public class AdEventDispatcher extends EventDispatcher {
     }
     public final void onAdFailedToLoad(JSONObject data) {
         fillAdvertiserId(data);
-        boolean continueEvent = false;
+        boolean isPersistent = false;
         try {
             Advertising.AdType type = Advertising.AdType.fromInt(data.getInt(EventKeys.AD_TYPE));
-            continueEvent = (type == Advertising.AdType.BANNER)
+            isPersistent = (type == Advertising.AdType.BANNER)
                     || (type == Advertising.AdType.NATIVE)
                     || (type == Advertising.AdType.NATIVE_HTML)
                     || (type == Advertising.AdType.EXTERNAL);
-            if (!continueEvent) {
+            if (!isPersistent) {
                 if (!data.has(EventKeys.SESSION_DURATION)) {
                     data.put(EventKeys.SESSION_DURATION, data.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
                 }
@@ -262,13 +261,13 @@ public class AdEventDispatcher extends EventDispatcher {
     }
     public final void onAdClosed(JSONObject data) {
         String adUniqueKey = data.optString(EventKeys.AD_UNIQUE_ID, "");
-        boolean first = data.optBoolean(EventKeys.IMPLIES_DISPLAY);
-        if (first) {
+        boolean impliesDisplay = data.optBoolean(EventKeys.IMPLIES_DISPLAY);
+        if (impliesDisplay) {
             boolean valid = !lastShownTimes.containsKey(adUniqueKey);
            if (valid) {
                long now = System.currentTimeMillis();
-               long sessionTime = data.optLong(EventKeys.TIMESTAMP, now);
-               if ((sessionTime - lastDisplayTime) > 2000L) {
+               long eventTime = data.optLong(EventKeys.TIMESTAMP, now);
+               if ((eventTime - lastDisplayTime) > 2000L) {
                    onAdDisplayed(JsonUtils.copyStripped(data));
                }
            }
@@ -471,11 +470,11 @@ public class AdEventDispatcher extends EventDispatcher {
         try {
             if (!data.has(EventKeys.SESSION_DURATION)) {
                  Advertising.AdType type = Advertising.AdType.fromInt(data.getInt(EventKeys.AD_TYPE));
-                boolean adTypeBooleanValue = (type == Advertising.AdType.BANNER)
+                boolean isPersistent = (type == Advertising.AdType.BANNER)
                         || (type == Advertising.AdType.NATIVE)
                         || (type == Advertising.AdType.NATIVE_HTML)
                         || (type == Advertising.AdType.EXTERNAL);
-                if (!adTypeBooleanValue){
+                if (!isPersistent){
                     data.put(EventKeys.SESSION_DURATION,
                             (data.optLong(EventKeys.TIMESTAMP,
                                     System.currentTimeMillis()) - this.sessionStartTime));
@@ -504,7 +503,6 @@ public class AdEventDispatcher extends EventDispatcher {
     private void refreshAdCache() {
         if (System.currentTimeMillis() - lastRefreshTime > refreshIntervalMs) {
             lastRefreshTime = System.currentTimeMillis();
-            AdEventDispatcher outer = this;
             adCache.loadEntries(new EventCache.LoadCallback() {
                 private static int seedBits = 31;
                 private static char[] alphabet = new char[0];
@@ -517,7 +515,7 @@ public class AdEventDispatcher extends EventDispatcher {
                     try {
                         while (iterator.hasNext()) {
                             JSONObject json = iterator.next();
-                            outer.postEvent(decodeName(127, null, null, "").intern(), json);
+                            postEvent(decodeName(127, null, null, "").intern(), json);
                         }
                     } catch (UnsupportedEncodingException ex) {
                         throw new RuntimeException(ex);

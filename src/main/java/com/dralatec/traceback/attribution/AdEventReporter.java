@@ -22,11 +22,11 @@ public final class AdEventReporter {
         sink.onAdReported(buildPayload(advertId, kind, resolvedId));
     }
 
-    public final void reportPrimary(final Object advertId, final Advertising.AdType kind, final String resolvedId) {
+    public final void reportRequested(final Object advertId, final Advertising.AdType kind, final String resolvedId) {
         sink.onAdRequested(buildPayload(advertId, kind, resolvedId));
     }
 
-    public final void reportSecondary(final Object advertId, final Advertising.AdType kind, final String resolvedId) {
+    public final void reportClosed(final Object advertId, final Advertising.AdType kind, final String resolvedId) {
         sink.onAdClosed(buildPayload(advertId, kind, resolvedId));
     }
 

@@ -37,18 +37,15 @@ public final class AdRegistry {
             public final void safeRun() {
                 registry.sessionId = session.getSessionId();
 
-                for (Object adObj : registry.activityAds.values()) {
-                    ActivityAd ad = (ActivityAd) adObj;
+                for (ActivityAd ad : registry.activityAds.values()) {
                     ad.update(registry.sessionId);
                 }
 
-                for (Object adObj : registry.windowAds.values()) {
-                    WindowAd ad = (WindowAd) adObj;
+                for (WindowAd ad : registry.windowAds.values()) {
                     ad.update(registry.sessionId);
                 }
 
-                for (Object adObj : registry.viewAds.values()) {
-                    ViewAd ad = (ViewAd) adObj;
+                for (ViewAd ad : registry.viewAds.values()) {
                     ad.update(registry.sessionId);
                 }
             }
@@ -145,7 +142,7 @@ public final class AdRegistry {
                 registry.viewAds.clear();
 
                 for (Iterator<ViewAd> it = viewAdsList.iterator(); it.hasNext();) {
-                    ((ViewAd) it.next()).destroy();
+                    it.next().destroy();
                 }
             }
         });

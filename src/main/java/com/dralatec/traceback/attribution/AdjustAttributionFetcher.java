@@ -20,10 +20,7 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
 
     @Override
     public final void load(Context context, EventSink eventSink) {
-        final AdjustAttributionFetcher adjustAttributionFetcher;
-        adjustAttributionFetcher = this;
-
-        adjustAttributionFetcher.retryRunnable = new SafeRunnable() {
+        retryRunnable = new SafeRunnable() {
             @Override
             public final void safeRun() {
                 try {
@@ -31,9 +28,8 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
 
                     //If attribution is not null - stop retrying
                     if (attribution != null) {
-                        final AdjustAttribution finalAttribution = attribution;
 
-                        if (finalAttribution != null) {
+                        if (attribution != null) {
                             ThreadUtils.runOnMainThread(
                                     new SafeRunnable() {
                                         @Override
@@ -43,7 +39,7 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
                                                             2, "", (byte) 125
                                                     ).intern(),
                                                     collectStringFields(
-                                                            finalAttribution
+                                                            attribution
                                                     ),
                                                     getAdid()
                                             );
@@ -51,14 +47,14 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
                                     });
                         }
 
-                        adjustAttributionFetcher.handler = null;
-                        adjustAttributionFetcher.retryRunnable = null;
+                        handler = null;
+                        retryRunnable = null;
                     } else { //if attribution is null
                         synchronized (AdjustAttributionFetcher.class) {
-                            if (adjustAttributionFetcher.retryEnabled) {
+                            if (retryEnabled) {
                                 //scheduling next run
-                                adjustAttributionFetcher.handler
-                                        .postDelayed(adjustAttributionFetcher.retryRunnable, 5000L);
+                                handler
+                                        .postDelayed(retryRunnable, 5000L);
                             }
                         }
                     }
@@ -78,9 +74,8 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
 
                             //If attribution is not null - stop retrying
                             if (attribution != null) {
-                                final AdjustAttribution finalAttribution = attribution;
 
-                                if (finalAttribution != null) {
+                                if (attribution != null) {
                                     ThreadUtils.runOnMainThread(
                                             new SafeRunnable() {
                                                 @Override
@@ -90,7 +85,7 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
                                                                     2, "", (byte) 125
                                                             ).intern(),
                                                             collectStringFields(
-                                                                    finalAttribution
+                                                                    attribution
                                                             ),
                                                             getAdid()
                                                     );
@@ -98,14 +93,14 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
                                             });
                                 }
 
-                                adjustAttributionFetcher.handler = null;
-                                adjustAttributionFetcher.retryRunnable = null;
+                                handler = null;
+                                retryRunnable = null;
                             } else { //if attribution is null
                                 synchronized (AdjustAttributionFetcher.class) {
-                                    if (adjustAttributionFetcher.retryEnabled) {
+                                    if (retryEnabled) {
                                         //scheduling next run
-                                        adjustAttributionFetcher.handler
-                                                .postDelayed(adjustAttributionFetcher.retryRunnable, 5000L);
+                                        handler
+                                                .postDelayed(retryRunnable, 5000L);
                                     }
                                 }
                             }

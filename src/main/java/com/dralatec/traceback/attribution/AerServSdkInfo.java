@@ -38,10 +38,10 @@ public final class AerServSdkInfo implements ClassLookup {
     public final Class getTargetClass() {
         int step = cursorA + 23;
         cursorB = step % 128;
-        Class<AerServSdk> aClassStr = AerServSdk.class;
+        Class<AerServSdk> targetClass = AerServSdk.class;
         int next = cursorA + 13;
         cursorB = next % 128;
-        return aClassStr;
+        return targetClass;
     }
 
     /**

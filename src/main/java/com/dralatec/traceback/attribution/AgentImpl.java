@@ -71,7 +71,7 @@ public final class AgentImpl implements IAgent {
 
 	@Override
 	public String getFirstKey(JSONObject json, JSONArray keys) {
-		return JsonUtils.firstMissingKey(json, keys);
+		return JsonUtils.firstPresentKey(json, keys);
 	}
 
 	@Override

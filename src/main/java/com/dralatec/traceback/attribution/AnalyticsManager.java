@@ -26,19 +26,19 @@ public abstract class AnalyticsManager {
     private static long sXorKey = -4408255405643491484L;
     private List<ReferrerLoader> providers = new ArrayList<>();
 
-    EventDispatcher2 listener;
-    KeyValueStore eventDispatcher;
+    EventDispatcher2 eventSender;
+    KeyValueStore hashStore;
 
-    static EventDispatcher2 getListener(AnalyticsManager manager) {
+    static EventDispatcher2 getEventSender(AnalyticsManager manager) {
         int i = sCounterA + 87;
         sCounterB = i % 128;
         EventDispatcher2 sink;
         switch (i % 2 == 0 ? 38 : 47) {
             case 47:
-                sink = manager.listener;
+                sink = manager.eventSender;
                 break;
             default:
-                sink = manager.listener;
+                sink = manager.eventSender;
                 ((AnalyticsManager) null).superHashCode();
                 break;
         }
@@ -61,17 +61,17 @@ public abstract class AnalyticsManager {
         return payload;
     }
 
-    static KeyValueStore getEventDispatcher(AnalyticsManager manager) {
+    static KeyValueStore getHashStore(AnalyticsManager manager) {
         int i = sCounterA + 5;
         sCounterB = i % 128;
         KeyValueStore store;
         switch (i % 2 == 0 ? 1 : 0) {
             case 1:
-                store = manager.eventDispatcher;
+                store = manager.hashStore;
                 int i1 = 63 / 0;
                 break;
             default:
-                store = manager.eventDispatcher;
+                store = manager.hashStore;
                 break;
         }
         return store;
@@ -79,13 +79,13 @@ public abstract class AnalyticsManager {
 
     public AnalyticsManager(Context context, EventDispatcher2 listener) {
         super();
-        this.eventDispatcher = new KeyValueStore(context, new StringBuilder().append(decodeString(0, '\ua9a6', 27)).toString().intern(), new StringBuilder().append(decodeString(27, '\uefca', 26)).toString().intern());
-        this.listener = listener;
+        this.hashStore = new KeyValueStore(context, new StringBuilder().append(decodeString(0, '\ua9a6', 27)).toString().intern(), new StringBuilder().append(decodeString(27, '\uefca', 26)).toString().intern());
+        this.eventSender = listener;
     }
 
     public final void startProviders(final Context context) {
         try {
-            if (checkCoreSdk()) {
+            if (checkAppsFlyerSdk()) {
                 this.providers.add(new ConversionTracker());
                 sCounterB = (sCounterA + 57) % 128;
             }
@@ -127,12 +127,12 @@ public abstract class AnalyticsManager {
         sCounterB = i % 128;
         try {
             if (i % 2 == 0) {
-                boolean available = checkCoreSdk();
+                boolean available = checkAppsFlyerSdk();
                 int length = ((Object[]) null).length;
                 if (!available) {
                     return;
                 }
-            } else if (!checkCoreSdk()) {
+            } else if (!checkAppsFlyerSdk()) {
                 return;
             }
             ConversionTracker.putAppsFlyerUid(context, event);
@@ -156,7 +156,7 @@ public abstract class AnalyticsManager {
         return payload;
     }
 
-    private boolean checkCoreSdk() {
+    private boolean checkAppsFlyerSdk() {
         int i = sCounterA + 81;
         sCounterB = i % 128;
         try {
@@ -264,7 +264,7 @@ public abstract class AnalyticsManager {
         if (params != null) {
             // the hash of the params is compared with the stored one before the event is sent
             String hash = Integer.toHexString(params.hashCode());
-            manager.eventDispatcher.getStringAsync(new StringBuilder().append(decodeString(119, '\ud451', 14).intern()).append(eventName).toString(), new HashCheckCallback(manager, hash, eventName, params, sessionId));
+            manager.hashStore.getStringAsync(new StringBuilder().append(decodeString(119, '\ud451', 14).intern()).append(eventName).toString(), new HashCheckCallback(manager, hash, eventName, params, sessionId));
         }
         int i1 = sCounterA + 3;
         sCounterB = i1 % 128;

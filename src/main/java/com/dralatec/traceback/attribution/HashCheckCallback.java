@@ -32,8 +32,8 @@ final class HashCheckCallback implements KeyValueStore.StringCallback {
                 return;
             }
         }
-        AnalyticsManager.getEventDispatcher(this.manager).putStringAsync(new StringBuilder().append(decodeString(new int[0], 14).intern()).append(this.eventName).toString(), this.expectedHash);
-        AnalyticsManager.getListener(this.manager).sendEvent(new StringBuilder().append(decodeString(new int[0], 9)).toString().intern(), AnalyticsManager.createEventPayload(this.eventName, this.params, this.sessionId));
+        AnalyticsManager.getHashStore(this.manager).putStringAsync(new StringBuilder().append(decodeString(new int[0], 14).intern()).append(this.eventName).toString(), this.expectedHash);
+        AnalyticsManager.getEventSender(this.manager).sendEvent(new StringBuilder().append(decodeString(new int[0], 9)).toString().intern(), AnalyticsManager.createEventPayload(this.eventName, this.params, this.sessionId));
         sCounterE = (sCounterF + 23) % 128;
     }
 

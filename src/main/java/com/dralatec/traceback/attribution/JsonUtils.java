@@ -232,7 +232,7 @@ public final class JsonUtils {
     /*
       Return the first key from requiredKeys that eventInfo contains, or null if none
     */
-    public static String firstMissingKey(JSONObject eventInfo,
+    public static String firstPresentKey(JSONObject eventInfo,
                                          JSONArray requiredKeys) {
         if (eventInfo != null && requiredKeys != null) {
             for (int i = 0; i < requiredKeys.length(); i++) {

@@ -21,7 +21,7 @@ final class SaveInstanceStateTask extends SafeRunnable {
         if (owner.matchesActivity(activity)) {
             owner.getLifecycleListener().onActivitySaveInstanceState(activity, bundle);
             if (bundle != null) {
-                bundle.putBoolean(ActivityAd.savedStateKey(), owner.isFirstActivity());
+                bundle.putBoolean(ActivityAd.savedStateKey(), owner.isShown());
             }
             owner.setStateSaved(true);
         }

@@ -32,10 +32,9 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         windowListener.onAdClicked(eventInfo, webAdView, advertObject, activityContext);
         // A new handler is made for each event; it is an inner class of bridge, hence bridge.new.
         AdEventBridge.ClickedHandler<IWindowViewAdListener> handler = bridge.new ClickedHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
         // fallbackListener gets the same eventInfo object. Changes windowListener makes to it are
         // visible when the queued call runs.
-        bridge.runOnConnectorThread(handler.createClickNotifierRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createClickNotifierRunnable(fallbackListener, eventInfo,
                 webAdView, advertObject, activityContext));
     }
 
@@ -46,8 +45,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onAdClickedFromJs(eventInfo, webAdView, advertObject, activityContext);
         AdEventBridge.ClickedFromJsHandler<IWindowViewAdListener> handler = bridge.new ClickedFromJsHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createClickJsRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createClickJsRunnable(fallbackListener, eventInfo,
                 webAdView, advertObject, activityContext));
     }
 
@@ -58,8 +56,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onAdClosed(eventInfo, webAdView, activityContext);
         AdEventBridge.ClosedHandler<IWindowViewAdListener> handler = bridge.new ClosedHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createCloseRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createCloseRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -70,8 +67,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onAdDisplayed(eventInfo, webAdView, activityContext);
         AdEventBridge.DisplayedHandler<IWindowViewAdListener> handler = bridge.new DisplayedHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createDisplayRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createDisplayRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -81,8 +77,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onAdDisplayedExtra(eventInfo, webAdView, activityContext);
         AdEventBridge.DisplayedExtraHandler<IWindowViewAdListener> handler = bridge.new DisplayedExtraHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createDisplayExtraRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createDisplayExtraRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -92,8 +87,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onCustomEvent(eventInfo, webAdView, activityContext);
         AdEventBridge.CustomEventHandler<IWindowViewAdListener> handler = bridge.new CustomEventHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createCustomEventRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createCustomEventRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -104,8 +98,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onViewAttached(eventInfo, webAdView, activityContext);
         AdEventBridge.ViewAttachedHandler<IWindowViewAdListener> handler = bridge.new ViewAttachedHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createAttachRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createAttachRunnable(fallbackListener, eventInfo,
                 webAdView, activityContext));
     }
 
@@ -117,8 +110,7 @@ final class WindowViewAdListenerFanout implements IWindowViewAdListener {
         View activityContext = (View) context;
         windowListener.onWebChromeClientEvent(eventInfo, webAdView, advertObject, activityContext);
         AdEventBridge.WebChromeClientHandler<IWindowViewAdListener> handler = bridge.new WebChromeClientHandler<>();
-        IWindowViewAdListener listener = fallbackListener;
-        bridge.runOnConnectorThread(handler.createChromeEventRunnable(listener, eventInfo,
+        bridge.runOnConnectorThread(handler.createChromeEventRunnable(fallbackListener, eventInfo,
                 webAdView, advertObject, activityContext));
     }
 

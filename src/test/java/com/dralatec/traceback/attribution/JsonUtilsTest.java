@@ -44,9 +44,9 @@ public class JsonUtilsTest
 	{
 		JSONObject json = new JSONObject( "{\"b\":1,\"c\":2}" );
 
-		assertEquals( "c", JsonUtils.firstMissingKey( json, new JSONArray( "[\"a\",\"c\",\"b\"]" ) ) );
-		assertNull( JsonUtils.firstMissingKey( json, new JSONArray( "[\"a\"]" ) ) );
-		assertNull( JsonUtils.firstMissingKey( json, null ) );
+		assertEquals( "c", JsonUtils.firstPresentKey( json, new JSONArray( "[\"a\",\"c\",\"b\"]" ) ) );
+		assertNull( JsonUtils.firstPresentKey( json, new JSONArray( "[\"a\"]" ) ) );
+		assertNull( JsonUtils.firstPresentKey( json, null ) );
 	}
 
 	@Test

@@ -74,6 +74,6 @@ public final class TapjoyConnector extends DralatecConnector {
 
     @Override
     public void setConfig(SessionId sessionId) {
-        adListener.forwardAdRecord(sessionId);
+        adListener.updateSessionId(sessionId);
     }
 }

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Looks for the target's WebViews after each layout; binds them once found and stops listening.
-final class AdDisplayer$5 implements View.OnLayoutChangeListener {
+final class WebViewLayoutWatcher implements View.OnLayoutChangeListener {
 	private AdDisplayer adDisplayer;
 	private Object target;
 
-	AdDisplayer$5(final AdDisplayer adDisplayer, final Object target) {
+	WebViewLayoutWatcher(final AdDisplayer adDisplayer, final Object target) {
 		this.adDisplayer = adDisplayer;
 		this.target = target;
 	}
@@ -21,7 +21,7 @@ final class AdDisplayer$5 implements View.OnLayoutChangeListener {
 		List<WebView> webViews = new ArrayList<WebView>();
 		adDisplayer.collectWebViews(target, webViews);
 		if (webViews.size() > 0) {
-			AdDisplayer.access$7400(adDisplayer, target, webViews);
+			AdDisplayer.bindWebViewsOf(adDisplayer, target, webViews);
 			v.removeOnLayoutChangeListener(this);
 		}
 	}
