@@ -23,7 +23,7 @@ public interface IAgent {
 
     void shutdown();
 
-    boolean isProde();
+    boolean isRobolectric();
 
     JSONObject copyJSONObject(JSONObject json);
 

@@ -347,7 +347,7 @@ public class AdEventDispatcher extends EventDispatcher {
             }
         }
         if (!TextUtils.isEmpty(advertiserId)) {
-            if (adCache.getStorage().hasKey(advertiserId)) {
+            if (adCache.getPackageInfoReader().isPackageInstalled(advertiserId)) {
                 try {
                     data.put(decodeString(455, '\0', 9).intern(), true);
                 } catch (JSONException ex) {

@@ -50,8 +50,8 @@ public final class AgentImpl implements IAgent {
 	}
 
 	@Override
-	public boolean isProde() {
-		return Prode.isEnabled();
+	public boolean isRobolectric() {
+		return RobolectricCheck.isEnabled();
 	}
 
 	@Override

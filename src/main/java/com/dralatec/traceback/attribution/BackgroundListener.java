@@ -5,5 +5,5 @@ package com.dralatec.traceback.attribution;
  */
 public interface BackgroundListener {
 
-    void onBackground();
+    void onNetworkAvailable();
 }

@@ -18,8 +18,8 @@ final class CompletionCallback implements BackgroundListener {
      * Stops listening and hands the request to the handler again.
      */
     @Override
-    public final void onBackground() {
-        outer.handler.storage.removeListener(this);
+    public final void onNetworkAvailable() {
+        outer.handler.networkReceiver.removeListener(this);
         outer.handler.execute(request, supplier);
     }
 }

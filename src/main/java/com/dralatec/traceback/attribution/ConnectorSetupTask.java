@@ -25,7 +25,7 @@ final class ConnectorSetupTask extends SafeRunnable {
 	@Override
 	public final void safeRun() {
 		// refresh the connector name list
-		manager.connectorNames = SyncManager.getKeyList();
+		manager.connectorNames = SyncManager.getDisabledConnectorNames();
 		List<String> keys = new ArrayList<String>(HandlerRegistry.keys());
 		for (String name : keys) {
 			final String className = DralatecTraceback.class.getPackage().getName() + ConnectorManager.decodeString(155, '\ub798', 14).intern() + name.toLowerCase(Locale.ROOT) + ConnectorManager.decodeString(169, '\0', 10).intern() + name;

@@ -25,6 +25,6 @@ final class EntriesLoadedHandler implements KeyValueStore.MapCallback {
             // Strip the cache key prefix to get the package name
             packagesToCheck.add(packageKey.substring(EventCache.decodeString(188, '\0', 19).intern().length()));
         }
-        this.eventCache.storage.findInstalledPackages(packagesToCheck, new EntryUpdater(this, allEntries, finalResult));
+        this.eventCache.packageInfoReader.findInstalledPackages(packagesToCheck, new EntryUpdater(this, allEntries, finalResult));
     }
 }

@@ -29,7 +29,7 @@ final class EntryUpdater implements PackageInfoReader.PackageNameCallback {
         for (String packageName : foundPackages) {
             JSONObject resultObject;
             String entryResult = (String) entries.get(EventCache.keyFor(packageName));
-            long referrerTimestamp = outer.eventCache.storage.getFirstInstallTime(packageName);
+            long referrerTimestamp = outer.eventCache.packageInfoReader.getFirstInstallTime(packageName);
 
             try {
                 resultObject = new JSONObject(entryResult);
@@ -38,7 +38,7 @@ final class EntryUpdater implements PackageInfoReader.PackageNameCallback {
                 } else {
                     resultObject.put(decodeText("", new int[]{}, false).intern(), referrerTimestamp - (resultObject.getLong(decodeText("", new int[]{}, true).intern()) - EventCache.expiryMillis));
                 }
-                resultObject.put(decodeText("", new int[]{}, true).intern(), outer.eventCache.getStorage().getFirstInstallTime(packageName));
+                resultObject.put(decodeText("", new int[]{}, true).intern(), outer.eventCache.getPackageInfoReader().getFirstInstallTime(packageName));
                 results.put(packageName, resultObject);
             } catch (JSONException e) {
                 LogUtils.LogError(decodeText("", new int[]{}, true).intern(), decodeText("", new int[]{}, false).intern() + e.getLocalizedMessage());

@@ -14,20 +14,20 @@ import org.json.JSONObject;
 
 @SuppressWarnings("WeakerAccess")
 public final class EventCache {
-    final PackageInfoReader storage;
+    final PackageInfoReader packageInfoReader;
     final KeyValueStore preferences;
 
     static final long expiryMillis = TimeUnit.DAYS.toMillis(30);
 
     public EventCache(Context context) {
-        this.storage = new PackageInfoReader(context);
+        this.packageInfoReader = new PackageInfoReader(context);
         this.preferences = new KeyValueStore(context,
                 decodeString(0, '\0', 30).intern(),
                 decodeString(30, '\u7845', 29).intern());
     }
 
-    public final PackageInfoReader getStorage() {
-        return this.storage;
+    public final PackageInfoReader getPackageInfoReader() {
+        return this.packageInfoReader;
     }
 
     public final void saveEntry(String entryId, long timestamp, JSONObject params) {

@@ -29,8 +29,8 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
             String fetchUrl = (String) params[0];
             String cacheKey = (String) params[1];
             OnValueReceivedListener callback = (OnValueReceivedListener) params[2];
-            if (!resultHandler.callback.loader.client.getStorage().isConnected()) {
-                resultHandler.callback.loader.client.getStorage().addListener(new Retry(FetchTask.this, fetchUrl, cacheKey, callback));
+            if (!resultHandler.callback.loader.client.getNetworkReceiver().isConnected()) {
+                resultHandler.callback.loader.client.getNetworkReceiver().addListener(new Retry(FetchTask.this, fetchUrl, cacheKey, callback));
                 return null;
             }
             try {
@@ -54,13 +54,13 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
                         ThreadUtils.postToMainThread(new Notifier(FetchTask.this, callback, cacheKey, body));
                     }
                 } else {
-                    if (!resultHandler.callback.loader.client.getStorage().isConnected()) {
-                        resultHandler.callback.loader.client.getStorage().addListener(new Retry(FetchTask.this, fetchUrl, cacheKey, callback));
+                    if (!resultHandler.callback.loader.client.getNetworkReceiver().isConnected()) {
+                        resultHandler.callback.loader.client.getNetworkReceiver().addListener(new Retry(FetchTask.this, fetchUrl, cacheKey, callback));
                     }
                 }
             } catch (Exception e) {
-                if (!resultHandler.callback.loader.client.getStorage().isConnected()) {
-                    resultHandler.callback.loader.client.getStorage().addListener(new Retry(FetchTask.this, fetchUrl, cacheKey, callback));
+                if (!resultHandler.callback.loader.client.getNetworkReceiver().isConnected()) {
+                    resultHandler.callback.loader.client.getNetworkReceiver().addListener(new Retry(FetchTask.this, fetchUrl, cacheKey, callback));
                 } else {
                     ErrorReporter.logError(decodeString(null, new int[] {}, true).intern(), decodeString("", new int[] {}, false).intern() + fetchUrl, e, false);
                 }

@@ -130,7 +130,7 @@ final class HandlerRegistry {
     if (bundles != null) {
       for (final ClassLookup bundle : bundles) {
         try {
-          if (Prode.useDirectClassReferences()) {
+          if (RobolectricCheck.useDirectClassReferences()) {
             bundle.getTargetClass();
           } else {
             Class.forName(bundle.getClassName());

@@ -23,7 +23,7 @@ final class LoadTask extends SafeRunnable {
        public void safeRun() {
            try {
                Field listenerField =
-                       owner.reflector.getDefinitions().findFieldOfType(
+                       owner.reflector.getFieldFinder().findFieldOfType(
                        		AppsFlyerLib.getInstance().getClass(),
                                AppsFlyerConversionListener.class, 0, true, 0, 0, false,
                                0);

@@ -61,7 +61,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
     private void notifyListeners() {
         for (BackgroundListener listener :
                 copyListeners()) {
-            listener.onBackground();
+            listener.onNetworkAvailable();
         }
     }
 

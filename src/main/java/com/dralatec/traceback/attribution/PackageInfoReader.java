@@ -22,7 +22,7 @@ public final class PackageInfoReader {
     /**
      * Returns true when the package is installed.
      */
-    public final boolean hasKey(String packageName) {
+    public final boolean isPackageInstalled(String packageName) {
         return getPackageInfo(packageName) != null;
     }
 
@@ -40,7 +40,7 @@ public final class PackageInfoReader {
     public final void findInstalledPackages(List<String> packageNames, PackageNameCallback callback) {
         List<String> installed = new ArrayList<>();
         for (String packageName : packageNames) {
-            if (hasKey(packageName)) {
+            if (isPackageInstalled(packageName)) {
                 installed.add(packageName);
             }
         }

@@ -5,14 +5,14 @@ import com.dralatec.traceback.SafeRunnable;
 import org.json.JSONObject;
 
 final class ReportTask extends SafeRunnable {
-    private JSONObject val$data;
-    private AdEventDispatcher val$dispatcher;
+    private JSONObject data;
+    private AdEventDispatcher dispatcher;
     private static int stepA = 0, stepB = 1, decodeOffset = 136;
 
     ReportTask(AdEventDispatcher dispatcher, JSONObject data) {
         super();
-        val$dispatcher = dispatcher;
-        val$data = data;
+        this.dispatcher = dispatcher;
+        this.data = data;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class ReportTask extends SafeRunnable {
         stepA = step % 128;
         switch (step % 2 == 0 ? 37 : 4) {
         }
-        this.val$dispatcher.dispatchEvent(decodeString(true, 1, 243, 9, "").intern(), this.val$data);
+        this.dispatcher.dispatchEvent(decodeString(true, 1, 243, 9, "").intern(), this.data);
         int step2 = stepA + 33;
         stepB = step2 % 128;
         switch (step2 % 2 == 0 ? (char) 23 : 'Y') {

@@ -4,6 +4,6 @@ import android.content.Context;
 
 public final class ReporterFactory {
     public static AnalyticsManager create(Context context, EventDispatcher2 dispatcher) {
-        return Prode.isEnabled() ? new AnalyticsManager.SdkClasses(context, dispatcher) : new AnalyticsManager.ProviderClassesBase(context, dispatcher);
+        return RobolectricCheck.isEnabled() ? new AnalyticsManager.SdkClasses(context, dispatcher) : new AnalyticsManager.ProviderClassesBase(context, dispatcher);
     }
 }

@@ -20,23 +20,23 @@ public final class RequestHandler {
 
     static int guard1 = 0;
     static int guard2 = 1;
-    private boolean started = false;
-    public final NetworkReceiver getStorage() {
+    private boolean stopped = false;
+    public final NetworkReceiver getNetworkReceiver() {
         int i = guard2 + 119;
         guard1 = i % 128;
         NetworkReceiver result;
         if (i % 2 != 0) {
-            result = storage;
+            result = networkReceiver;
             ((RequestHandler) 
             null).hashCode();
             
-        } else result = storage;
+        } else result = networkReceiver;
         return result;
     }
     
     private Context context;
 
-    NetworkReceiver storage;
+    NetworkReceiver networkReceiver;
 
     /**
      * Constructs the intermediary for sending http requests.
@@ -44,21 +44,21 @@ public final class RequestHandler {
      */
     public RequestHandler(Context context) {
         this.context = context.getApplicationContext();
-        storage = new NetworkReceiver(context.getApplicationContext());
+        networkReceiver = new NetworkReceiver(context.getApplicationContext());
     }
 
     /**
      * Unregisters the network receiver and sets the flag that makes later requests be refused.
      */
-    public final void toggle() {
+    public final void stop() {
         int i = guard1 + 111;
         guard2 = i % 128;
         if (i % 2 == 0) {
-            storage.unregister();
-            started = false;
+            networkReceiver.unregister();
+            stopped = false;
         } else {
-            storage.unregister();
-            started = true;
+            networkReceiver.unregister();
+            stopped = true;
         }
         int i1 = guard1 + 61;
         guard2 = i1 % 128;
@@ -100,8 +100,8 @@ public final class RequestHandler {
     }
 
     final void execute(ResultCallback callback, ResponseSupplier supplier) {
-        // once toggle() has set the flag, requests are refused
-        if (started) {
+        // once stop() has set the flag, requests are refused
+        if (stopped) {
             LogUtils.LogError(TAG, decodeString("").intern());
             int i = guard2 + 23;
             guard1 = i % 128;

@@ -47,8 +47,8 @@ final class RequestTask extends AsyncTask<Object, Object, Object> {
         if (i % 2 != 0) {}
         ResultCallback callback = ((ResultCallback) params[0]);
         RequestHandler.ResponseSupplier supplier = ((RequestHandler.ResponseSupplier) params[1]);
-        if (!handler.storage.isConnected()) {
-            handler.storage.addListener(new CompletionCallback(this, callback, supplier));
+        if (!handler.networkReceiver.isConnected()) {
+            handler.networkReceiver.addListener(new CompletionCallback(this, callback, supplier));
             int i2 = guard1 + 85;
             guard2 = i2 % 128;
             if (0 == i2 % 2) {}

@@ -4,9 +4,9 @@ final class ResultHandler implements KeyValueStore.BooleanCallback {
 
     private SyncManager session;
 
-    final Callback2 callback;
+    final ValueRequest callback;
 
-    ResultHandler(Callback2 callback, SyncManager session) {
+    ResultHandler(ValueRequest callback, SyncManager session) {
         this.callback = callback;
         this.session = session;
     }

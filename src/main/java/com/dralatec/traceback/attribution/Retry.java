@@ -18,9 +18,9 @@ final class Retry implements BackgroundListener {
     }
 
     @Override
-    public void onBackground() {
-        final ValueLoader attributionController = task.resultHandler.callback.loader;
-        attributionController.client.getStorage().removeListener(Retry.this);
-        attributionController.session.enqueueTask(new Callback2(attributionController, value, key, listener), false);
+    public void onNetworkAvailable() {
+        final ValueLoader loader = task.resultHandler.callback.loader;
+        loader.client.getNetworkReceiver().removeListener(Retry.this);
+        loader.session.enqueueTask(new ValueRequest(loader, value, key, listener), false);
     }
 }

@@ -45,16 +45,14 @@ final class RetryTask extends SafeRunnable {
         if (referrer != null && referrer.length() > 0) {
             String host = ConversionTracker.decodeString(105, '\0', 9).intern();
             if (referrer.contains(host)) {
-                Map referrerMap = ConversionTracker.parseReferrer(context, referrer);
-                return referrerMap;
+                return ConversionTracker.parseReferrer(context, referrer);
             }
         }
 
         final String referrerKey = ConversionTracker.decodeString(114, '\0', 13).intern();
         referrer = prefs.getString(referrerKey, null);
         if (referrer != null && referrer.length() > 0) {
-            Map referrerMap = ConversionTracker.parseJsonMap(referrer);
-            return referrerMap;
+            return ConversionTracker.parseJsonMap(referrer);
         }
 
         throw new RuntimeException();

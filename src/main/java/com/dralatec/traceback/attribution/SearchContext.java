@@ -1,19 +1,19 @@
 package com.dralatec.traceback.attribution;
 
 public final class SearchContext {
-    private FieldFinder definitions;
-    private FieldWalker settings;
+    private FieldFinder fieldFinder;
+    private FieldWalker fieldWalker;
 
     public SearchContext() {
-        this.definitions = new FieldFinder();
-        this.settings = new FieldWalker();
+        this.fieldFinder = new FieldFinder();
+        this.fieldWalker = new FieldWalker();
     }
 
-    public final FieldFinder getDefinitions() {
-        return this.definitions;
+    public final FieldFinder getFieldFinder() {
+        return this.fieldFinder;
     }
 
-    public final FieldWalker getSettings() {
-        return this.settings;
+    public final FieldWalker getFieldWalker() {
+        return this.fieldWalker;
     }
 }

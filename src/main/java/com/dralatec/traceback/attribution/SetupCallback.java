@@ -20,7 +20,7 @@ final class SetupCallback implements TimeListener {
 	}
 
 	@Override
-	public void onTimes(SyncManager syncManager) {
+	public void onConfig(SyncManager syncManager) {
 		// handler names of the previously listed connectors
 		List<String> aliases = new ArrayList<String>();
 		Iterator<String> it = setupTask.manager.connectorNames.iterator();
@@ -32,7 +32,7 @@ final class SetupCallback implements TimeListener {
 		}
 
 		// fetch latest configuration
-		setupTask.manager.connectorNames = SyncManager.getKeyList();
+		setupTask.manager.connectorNames = SyncManager.getDisabledConnectorNames();
 
 		LogUtils.LogDebug(decodeString(0, '\uf5fb', 23).intern(), decodeString(23, '\0', 32).intern());
 		// shut down connectors named in the refreshed list

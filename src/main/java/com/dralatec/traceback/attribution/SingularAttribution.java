@@ -22,7 +22,7 @@ public final class SingularAttribution implements ReferrerLoader {
     boolean reported = false;
     private boolean singularReady = false;
     private int retryCount = 0;
-    private SearchContext fieldFinder = new SearchContext();
+    private SearchContext searchContext = new SearchContext();
 
     @Override
     public final void load(Context context, final EventSink sink) {
@@ -34,11 +34,11 @@ public final class SingularAttribution implements ReferrerLoader {
                 if (i % 2 == 0) {
                 }
                 try {
-                    Field findStatic = fieldFinder.getDefinitions().findFieldOfType
+                    Field initializedField = searchContext.getFieldFinder().findFieldOfType
                             (Singular.class, boolean.class, 0, true, 0, 0, false, 0);
-                    findStatic.setAccessible(true);
+                    initializedField.setAccessible(true);
 
-                    boolean singularInitialized = ((Boolean) findStatic.get(findStatic.getName()));
+                    boolean singularInitialized = ((Boolean) initializedField.get(initializedField.getName()));
                     singularReady = true;
                     if (singularInitialized) {
                         Singular.getAttributionData(new AttributionHandler(
@@ -82,11 +82,11 @@ public final class SingularAttribution implements ReferrerLoader {
                                     if (i7 % 2 == 0) {
                                     }
                                     try {
-                                        Field findStatic = fieldFinder.getDefinitions().findFieldOfType
+                                        Field initializedField = searchContext.getFieldFinder().findFieldOfType
                                                 (Singular.class, boolean.class, 0, true, 0, 0, false, 0);
-                                        findStatic.setAccessible(true);
+                                        initializedField.setAccessible(true);
 
-                                        boolean singularInitialized = ((Boolean) findStatic.get(findStatic.getName()));
+                                        boolean singularInitialized = ((Boolean) initializedField.get(initializedField.getName()));
                                         singularReady = true;
                                         if (singularInitialized) {
                                             Singular.getAttributionData(new AttributionHandler(

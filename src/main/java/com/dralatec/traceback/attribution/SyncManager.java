@@ -78,7 +78,7 @@ public final class SyncManager {
         ThreadUtils.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                listener.onTimes(SyncManager.this);
+                listener.onConfig(SyncManager.this);
             }
         });
     }
@@ -86,7 +86,7 @@ public final class SyncManager {
     /**
      * The names of the connectors to leave unstarted or to shut down.
      */
-    public static List<String> getKeyList() {
+    public static List<String> getDisabledConnectorNames() {
         SyncManager manager;
         synchronized (SyncManager.class) {
             manager = current;

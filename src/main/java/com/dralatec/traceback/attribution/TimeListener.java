@@ -2,5 +2,5 @@ package com.dralatec.traceback.attribution;
 
 public interface TimeListener {
 
-	void onTimes(SyncManager manager);
+	void onConfig(SyncManager manager);
 }

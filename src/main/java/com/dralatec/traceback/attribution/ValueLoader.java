@@ -87,14 +87,14 @@ public final class ValueLoader {
                 pending.add(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
-                        session.enqueueTask(new Callback2(ValueLoader.this, fetchUrl, cacheKey, callback), false);
+                        session.enqueueTask(new ValueRequest(ValueLoader.this, fetchUrl, cacheKey, callback), false);
                     }
                 });
                 fetchNow = false;
             }
         }
         if (fetchNow) {
-            session.enqueueTask(new Callback2(ValueLoader.this, fetchUrl, cacheKey, callback), false);
+            session.enqueueTask(new ValueRequest(ValueLoader.this, fetchUrl, cacheKey, callback), false);
         }
         return store.getString(fetchUrl);
     }

@@ -22,14 +22,14 @@ abstract class MraidClassResolver {
         flowIndex = step % 128;
         MraidClassResolver r;
 
-        JRE_CHECK_LABEL:
+        DIRECT_RESOLVER:
         {
             switch (step % 2 != 0 ? 1 : 0) {
                 case 0:
                     if (!robolectric) {
                         break;
                     }
-                    break JRE_CHECK_LABEL;
+                    break DIRECT_RESOLVER;
                 default:
                     try {
                         int length = ((Object[]) null).length;
@@ -37,7 +37,7 @@ abstract class MraidClassResolver {
                         throw t;
                     }
                     if (robolectric) {
-                        break JRE_CHECK_LABEL;
+                        break DIRECT_RESOLVER;
                     }
                     break;
             }

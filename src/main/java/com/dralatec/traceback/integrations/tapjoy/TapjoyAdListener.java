@@ -52,7 +52,7 @@ final class TapjoyAdListener extends AdEventBridge {
 
     @Override
     public final void register() {
-        if (MraidClassResolver.create(this.getAgent().isProde()).verifyBrowserClass()) {
+        if (MraidClassResolver.create(this.getAgent().isRobolectric()).verifyBrowserClass()) {
             this.registerForEvent(EVENT_INTG_AD_DISPLAYED + decodeString(0, '\u8018', 1).intern() + decodeString(1, '\u77ea', 13).intern(), new TapjoyBrowserDisplayedEvent(this));
             this.registerForEvent(EVENT_INTG_AD_CLICKED + decodeString(0, '\u8018', 1).intern() + decodeString(1, '\u77ea', 13).intern(), new TapjoyBrowserClickedEvent(this));
             this.registerForEvent(EVENT_INTG_AD_CLOSED + decodeString(0, '\u8018', 1).intern() + decodeString(1, '\u77ea', 13).intern(), new TapjoyBrowserClosedEvent(this));
@@ -65,7 +65,7 @@ final class TapjoyAdListener extends AdEventBridge {
 
     @Override
     public final void destroy() {
-        MraidClassResolver resolver = MraidClassResolver.create(this.getAgent().isProde());
+        MraidClassResolver resolver = MraidClassResolver.create(this.getAgent().isRobolectric());
         this.removeActivityListener(buildAdUnitParams(resolver));
         this.removeActivityListener(buildActivityParams(TJContentActivity.class));
         if (resolver.verifyActionHandlerClass()) {
@@ -78,7 +78,7 @@ final class TapjoyAdListener extends AdEventBridge {
 
     @Override
     public final void setupListeners() {
-        MraidClassResolver resolver = MraidClassResolver.create(this.getAgent().isProde());
+        MraidClassResolver resolver = MraidClassResolver.create(this.getAgent().isRobolectric());
         if (resolver.verifyBrowserClass()) {
             this.setupActivityListener(buildBrowserParams());
         }

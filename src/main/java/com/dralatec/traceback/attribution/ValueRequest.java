@@ -2,7 +2,7 @@ package com.dralatec.traceback.attribution;
 
 import com.dralatec.traceback.OnValueReceivedListener;
 
-final class Callback2 implements TimeListener {
+final class ValueRequest implements TimeListener {
 
     final ValueLoader loader;
 
@@ -10,7 +10,7 @@ final class Callback2 implements TimeListener {
     final String cacheKey;
     final OnValueReceivedListener listener;
 
-    Callback2(ValueLoader loader, String key, String cacheKey, OnValueReceivedListener listener) {
+    ValueRequest(ValueLoader loader, String key, String cacheKey, OnValueReceivedListener listener) {
         this.loader = loader;
         this.key = key;
         this.cacheKey = cacheKey;
@@ -18,8 +18,8 @@ final class Callback2 implements TimeListener {
     }
 
     @Override
-    public void onTimes(SyncManager session) {
-        loader.store.isExpiredAsync(key, session.getCacheExpiryMs(), new ResultHandler(Callback2.this, session));
+    public void onConfig(SyncManager session) {
+        loader.store.isExpiredAsync(key, session.getCacheExpiryMs(), new ResultHandler(ValueRequest.this, session));
 
     }
 }
