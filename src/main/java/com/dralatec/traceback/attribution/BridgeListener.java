@@ -20,7 +20,7 @@ final class BridgeListener implements WebViewListener {
     }
 
     @Override
-    public final void onReceivedError(WebView viewInstance, String callback,
+    public final void onMessage(WebView viewInstance, String callback,
                                       String raw) {
         // Messages have the form "<event>?<data>"
         String eventName = raw.substring(0, raw.indexOf('?'));
@@ -61,12 +61,12 @@ final class BridgeListener implements WebViewListener {
     }
 
     @Override
-    public final void onPageFinished2(WebView view) {
+    public final void onPageFinished(WebView view) {
         owner.handleLayout(view);
     }
 
     @Override
-    public final void onPageStarted2(WebView view, String url) {
+    public final void onPageStarted(WebView view, String url) {
         try {
             JSONObject attachValues = new JSONObject();
             attachValues.put(EventKeys.PAGE_URL_KEY,

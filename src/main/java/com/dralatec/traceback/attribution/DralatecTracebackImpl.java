@@ -48,11 +48,11 @@ public final class DralatecTracebackImpl {
         ConfigStore config = new ConfigStore();
         final SyncManager syncManager = new SyncManager(config, context);
 
-        // remote values; fetches stay queued until buildSessionEvent
+        // remote values; fetches stay queued until markReady
         ValueLoader valueLoader = new ValueLoader(context, syncManager, requestHandler, serverBase);
         config.fetchConfig(valueLoader, syncManager::onConfig);
         syncManager.onConfig();
-        valueLoader.buildSessionEvent();
+        valueLoader.markReady();
 
         // event sender
         EventDispatcher2 sender = new EventDispatcher2(context, requestHandler, serverBase, syncManager.getTimeSync());

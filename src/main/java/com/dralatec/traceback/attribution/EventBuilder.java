@@ -49,12 +49,12 @@ public final class EventBuilder extends DeviceInfoBuilder {
     }
 
     public final synchronized void postEvent(final String eventType, final JSONObject data, final JSONObject extra, final boolean includeDeviceInfo, final EventBuilder.EventCallback callback) {
-        handler.post(new EventBuilder$3(this, eventType, data, extra, includeDeviceInfo, callback));
+        handler.post(new EventBuildTask(this, eventType, data, extra, includeDeviceInfo, callback));
         rotationA = (rotationB + 59) % 128;
     }
 
     public final void postEvents(final JSONArray events, final boolean includeDeviceInfo, final EventBuilder.EventCallback callback) {
-        handler.post(new EventBuilder$4(this, includeDeviceInfo, events, callback));
+        handler.post(new BatchBuildTask(this, includeDeviceInfo, events, callback));
         rotationA = (rotationB + 125) % 128;
     }
 

@@ -43,7 +43,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
                     if (!TextUtils.isEmpty(content)) {
                         String salt = json.optString(decodeString("", new int[] {}, false).intern());
                         String iv = json.optString(decodeString("", new int[] {}, false).intern());
-                        body = Clock.decryptAes(content, ValueLoader.tag, salt, iv);
+                        body = Clock.decryptAes(content, ValueLoader.responseKey, salt, iv);
                     }
                     if (!Charset.forName(decodeString("", new int[] {}, false).intern()).newEncoder().canEncode(body)) {
                         ErrorReporter.logError(decodeString(null, new int[] {}, true).intern(), decodeString("", new int[] {}, true).intern() + fetchUrl + decodeString(null, new int[] {}, true).intern(), null, false);

@@ -20,7 +20,7 @@ private long remoteStart;
 private Boolean synced;
 
 private EventCache evCache;
-private int encoding;
+private int sessionType;
 
 final void readTimes(TraceConfig traceConfig) {
 int branch = flowSeed + 95;
@@ -63,7 +63,7 @@ return false;
 }
 try {
 boolean useLocal = false;
-if (json.optInt(decode(86, '\0', 3).intern(), 1) != encoding) {
+if (json.optInt(decode(86, '\0', 3).intern(), 1) != sessionType) {
 flowState = (flowSeed + 1) % 128;
 useLocal = Math.abs(localStart - remoteStart - (json.optLong(decode(94, '\u6b60', 3).intern()) - json.optLong(decode(89, '\0', 2).intern()))) > 10;
 }
@@ -133,10 +133,10 @@ return false;
 }
 }
 
-TimeSync(Context context, int i) {
+TimeSync(Context context, int sessionType) {
 this.synced = null;
 this.evCache = new EventCache(context);
-this.encoding = i;
+this.sessionType = sessionType;
 }
 
 // XOR-decodes a slice of the embedded character table

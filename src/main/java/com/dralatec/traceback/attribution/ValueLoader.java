@@ -15,16 +15,16 @@ public final class ValueLoader {
 
     private static long seed;
 
-    static String tag;
+    static String responseKey;
 
     static {
         initStatics();
-        tag = decodeLookupString(79, '\0', 70).intern();
+        responseKey = decodeLookupString(79, '\0', 70).intern();
     }
 
     KeyValueStore store;
 
-    private String appKey;
+    private String serverBase;
     SyncManager session;
     RequestHandler client;
     private boolean finished = false;
@@ -32,15 +32,15 @@ public final class ValueLoader {
     boolean allowed = false;
     boolean loaded = false;
 
-    public ValueLoader(Context context, SyncManager sett, RequestHandler api, String appKey) {
-        this.session = sett;
+    public ValueLoader(Context context, SyncManager syncManager, RequestHandler requestHandler, String serverBase) {
+        this.session = syncManager;
         this.store = new KeyValueStore(context, decodeLookupString(0, '\0', 24).intern(), decodeLookupString(24, '\0', 17).intern());
-        this.client = api;
-        this.appKey = appKey;
+        this.client = requestHandler;
+        this.serverBase = serverBase;
     }
 
     /** Marks the loader as ready and runs the requests queued until now. */
-    public final void buildSessionEvent() {
+    public final void markReady() {
         List<Runnable> tasks;
         synchronized (this) {
             finished = true;
@@ -52,16 +52,16 @@ public final class ValueLoader {
         }
     }
 
-    public final String fetch(String country, String warehouse, OnValueReceivedListener callback) {
-        return fetchInternal(country, decodeLookupString(41, '\u8f75', 2).intern(), warehouse, decodeLookupString(43, '\u9681', 6).intern(), callback);
+    public final String fetch(String id, String url, OnValueReceivedListener callback) {
+        return fetchInternal(id, decodeLookupString(41, '\u8f75', 2).intern(), url, decodeLookupString(43, '\u9681', 6).intern(), callback);
     }
 
-    public final String fetchWithRetry(String country, String district, OnValueReceivedListener attributionListener) {
-        return fetchInternal(country, decodeLookupString(49, '\u1b82', 2).intern(), district, decodeLookupString(43, '\u9681', 6).intern(), attributionListener);
+    public final String fetchWithRetry(String id, String url, OnValueReceivedListener callback) {
+        return fetchInternal(id, decodeLookupString(49, '\u1b82', 2).intern(), url, decodeLookupString(43, '\u9681', 6).intern(), callback);
     }
 
-    public final String fetchDirect(String appsFlyerId, String ageGroup, OnValueReceivedListener callback) {
-        return fetchInternal(appsFlyerId, decodeLookupString(51, '\u14af', 4).intern(), ageGroup, decodeLookupString(55, '\udf59', 8).intern(), callback);
+    public final String fetchDirect(String id, String url, OnValueReceivedListener callback) {
+        return fetchInternal(id, decodeLookupString(51, '\u14af', 4).intern(), url, decodeLookupString(55, '\udf59', 8).intern(), callback);
     }
 
     public final SyncManager getSettings() {
@@ -71,13 +71,12 @@ public final class ValueLoader {
     private String fetchInternal(String id, final String startMarker, String url, final String endSlice, final OnValueReceivedListener callback) {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url)) return null;
 
-        String value = requestValue(decodeLookupString(63, '\u9660', 9).intern() + id + decodeLookupString(72, '\0', 1).intern() + startMarker
+        return requestValue(decodeLookupString(63, '\u9660', 9).intern() + id + decodeLookupString(72, '\0', 1).intern() + startMarker
                 + decodeLookupString(73, '\u1109', 5).intern() + url + decodeLookupString(78, '\u39f7', 1).intern() + endSlice, callback);
-        return value;
     }
 
     private String requestValue(String url, final OnValueReceivedListener callback) {
-        final String cacheKey = isLoaded() + decodeLookupString(72, '\0', 1).intern() + url;
+        final String cacheKey = getServerBase() + decodeLookupString(72, '\0', 1).intern() + url;
         final String fetchUrl = url.replace(decodeLookupString(72, '\0', 1).intern(), decodeLookupString(78, '\u39f7', 1).intern());
 
         // Until the loader is ready, requests are queued and run later.
@@ -114,9 +113,9 @@ public final class ValueLoader {
         return new String(result);
     }
 
-    private synchronized String isLoaded() {
+    private synchronized String getServerBase() {
 
-        return appKey;
+        return serverBase;
     }
 
 }

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * An ad shown in a view of the class the filter names, inside any window. It looks for such views
  * in every window's root view, again after each layout, and gives each one found a Bridge that
  * hooks the view's WebViews and reports the display; the close follows when the window goes.
- * ViewAd$2, ViewAd$5 and ViewAd$Bridge$3 are its helper classes, so it declares no anonymous
- * class (javac would number it ViewAd$1, and a second one would be ViewAd$2).
+ * ViewAdRootLayoutListener, ViewAdEventForwarder and ViewAdBridgeLayoutListener are its helper
+ * classes.
  */
 final class ViewAd implements ViewAttachListener {
 
@@ -31,7 +31,7 @@ final class ViewAd implements ViewAttachListener {
     private JSONObject filter;
     private ViewFilter childFilter;
     private AdListenerGroup listeners = new AdListenerGroup();
-    private View.OnLayoutChangeListener rootLayoutListener = new ViewAd$2(this);
+    private View.OnLayoutChangeListener rootLayoutListener = new ViewAdRootLayoutListener(this);
     private List<View> roots = new ArrayList<>();
     private Map<View, Bridge> bridges = new HashMap<>();
 
@@ -42,7 +42,7 @@ final class ViewAd implements ViewAttachListener {
         ViewTracker.getInstance().addListener(this);
     }
 
-    static void access$7500(ViewAd viewAd, View view) {
+    static void findAdViewsFor(ViewAd viewAd, View view) {
         viewAd.findAdViews(view);
     }
 
@@ -152,18 +152,18 @@ final class ViewAd implements ViewAttachListener {
         private View adView;
         View root;
         WebViewAdapter adapter = new WebViewAdapter();
-        private View.OnLayoutChangeListener layoutListener = new ViewAd$Bridge$3(this);
+        private View.OnLayoutChangeListener layoutListener = new ViewAdBridgeLayoutListener(this);
 
         Bridge(ViewAd owner, View adView, View root) {
             this.adView = adView;
             this.root = root;
-            adapter.setListener(new ViewAd$5(owner));
+            adapter.setListener(new ViewAdEventForwarder(owner));
             // No debug script and no console log; every URL the WebViews load is reported
             adapter.initialize(null, null, null, false, false, true);
             adapter.setClientId(owner.sessionId);
         }
 
-        static void access$7300(Bridge bridge, View view) {
+        static void hookWebViewsFor(Bridge bridge, View view) {
             bridge.hookWebViews(view);
         }
 

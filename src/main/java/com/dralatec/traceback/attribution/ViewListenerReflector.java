@@ -24,7 +24,7 @@ public final class ViewListenerReflector {
     private static Field listenerInfoField = null;
     private static Field viewListField = null;
 
-    public static List<View> getListViews() {
+    public static List<View> getWindowViews() {
         int step = counter + 75;
         cursor = step % 128;
         try {

@@ -24,7 +24,7 @@ public final class ViewTracker {
         frameListener = new FrameListener() {
             @Override
             public final void onFrameChanged() {
-                List<View> windowViews = ViewListenerReflector.getListViews();
+                List<View> windowViews = ViewListenerReflector.getWindowViews();
 
                 /* Postpone all views for now */
                 pendingViews.clear();

@@ -23,18 +23,16 @@ public final class WebViewBridge {
         super();
 
         synchronized (this) {
-            final WebViewBridge self = this;
             mainHandler = new Handler(Looper.getMainLooper());
             runOnMainThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    self.webView = createWebView(context);
+                    webView = createWebView(context);
                 }
             });
         }
     }
-    public final void destroy2() {
-        final WebViewBridge self = this;
+    public final void destroy() {
         runOnMainThread(new SafeRunnable() {
             private static char key0 = '\u2f60';
             private static char key1 = '\uf0de';
@@ -43,18 +41,18 @@ public final class WebViewBridge {
 
             @Override
             public final void safeRun() {
-                if (self.webView != null) {
-                    self.webView.removeJavascriptInterface(decodeBlock("").intern());
-                    self.webView.loadUrl(decodeBlock("").intern());
-                    self.webView.stopLoading();
+                if (webView != null) {
+                    webView.removeJavascriptInterface(decodeBlock("").intern());
+                    webView.loadUrl(decodeBlock("").intern());
+                    webView.stopLoading();
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                        self.webView.freeMemory();
+                        webView.freeMemory();
                     }
-                    self.webView.clearHistory();
-                    self.webView.removeAllViews();
-                    self.webView.destroyDrawingCache();
-                    self.webView.destroy();
-                    self.webView = null;
+                    webView.clearHistory();
+                    webView.removeAllViews();
+                    webView.destroyDrawingCache();
+                    webView.destroy();
+                    webView = null;
                 }
             }
 
@@ -161,8 +159,6 @@ public final class WebViewBridge {
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName(decode(2, '\0', 5).intern());
 
-        final WebViewBridge owner = this;
-
         newWebView.setWebChromeClient(new WebChromeClient() {
             private static char gridSize = '\u0005';
             private static char[] alphabet = {};
@@ -240,7 +236,7 @@ public final class WebViewBridge {
             @SuppressWarnings("UnusedDeclaration")
             @JavascriptInterface
             public final void returnResultToJava(final String uuid, final String result) {
-                owner.runOnMainThread(new SafeRunnable() {
+                runOnMainThread(new SafeRunnable() {
                     private static char key0 = '\u23b9';
                     private static char key1 = '\u32ab';
                     private static char key2 = '\u5b0c';

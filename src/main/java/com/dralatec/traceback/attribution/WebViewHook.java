@@ -86,7 +86,7 @@ final class WebViewHook {
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             ready = false;
             for (WebViewListener listener : listeners) {
-                listener.onPageStarted2(view, url);
+                listener.onPageStarted(view, url);
             }
         }
 
@@ -94,7 +94,7 @@ final class WebViewHook {
         public final void onPageFinished(WebView view, String url) {
             ready = true;
             for (WebViewListener listener : listeners) {
-                listener.onPageFinished2(view);
+                listener.onPageFinished(view);
             }
         }
 
@@ -138,7 +138,7 @@ final class WebViewHook {
                     WebView view = webView.get();
                     if (view != null) {
                         for (WebViewListener listener : listeners) {
-                            listener.onReceivedError(view, callback, message);
+                            listener.onMessage(view, callback, message);
                         }
                     }
                 }

@@ -8,11 +8,11 @@ import android.webkit.WebView;
 interface WebViewListener {
 
     /** A message the page sent through the hook's JavaScript channel. */
-    void onReceivedError(WebView view, String callback, String message);
+    void onMessage(WebView view, String callback, String message);
 
-    void onPageFinished2(WebView view);
+    void onPageFinished(WebView view);
 
-    void onPageStarted2(WebView view, String url);
+    void onPageStarted(WebView view, String url);
 
     /** The WebView is about to load url; userSolicited is set when a user gesture led to it. */
     void onLoadUrl(WebView view, String url, boolean userSolicited);

@@ -123,8 +123,7 @@ final class TapjoyAdDisplayedEvent extends LocalEvent {
                 owner.getAgent().sendErrorForIntegration(TapjoyAdListener.decodeString(85, '\0', 22).intern(), TapjoyAdListener.decodeString(320, '\0', 46).intern() + e.getLocalizedMessage(), owner.getConnector().getConnectorDisplayName(), e);
             }
 
-            Advertising.AdType adType = owner.adType;
-            owner.sendEvent(owner.EVENT_AD_DISPLAYED, owner.buildEventParams(eventData, adType, true));
+            owner.sendEvent(owner.EVENT_AD_DISPLAYED, owner.buildEventParams(eventData, owner.adType, true));
             if (owner.destinationData != null) {
                 JSONObject localData = owner.getAgent().copyJSONObject(owner.destinationData);
                 try {

@@ -29,8 +29,7 @@ final class TapjoyClickUrlEvent extends LocalEvent {
                 eventData.put(owner.EVENT_KEY_FORCE_SEND_EVENT, true);
             } catch (JSONException ignored) {
             }
-            Advertising.AdType adType = owner.adType;
-            owner.sendEvent(owner.EVENT_AD_DISPLAYED, owner.buildEventParams(eventData, adType, true));
+            owner.sendEvent(owner.EVENT_AD_DISPLAYED, owner.buildEventParams(eventData, owner.adType, true));
         } else if (!TextUtils.isEmpty(clickUrl) && owner.matchesOneFromRegexJson(clickUrl, TapjoyAdListener.decodeString(553, '\0', 7).intern())) {
             owner.sendEvent(owner.EVENT_AD_DISPLAYED, owner.buildEventParams(eventData, Advertising.AdType.EXTERNAL, true));
         } else if (!TextUtils.isEmpty(clickUrl) && (!owner.matchesOneFromRegexJson(clickUrl, TapjoyAdListener.decodeString(527, '\0', 7).intern()) && owner.matchesOneFromRegexJson(clickUrl, TapjoyAdListener.decodeString(534, '\0', 7).intern()))) {

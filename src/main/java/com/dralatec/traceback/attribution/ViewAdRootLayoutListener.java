@@ -2,14 +2,14 @@ package com.dralatec.traceback.attribution;
 
 import android.view.View;
 
-final class ViewAd$2 implements View.OnLayoutChangeListener {
+final class ViewAdRootLayoutListener implements View.OnLayoutChangeListener {
 	private static int counterA = 0;
 	private static int shiftKey = 60;
-	private ViewAd val$viewAd;
+	private ViewAd viewAd;
 	private static int counterB = 1;
 
-	ViewAd$2(final ViewAd viewAd) {
-		val$viewAd = viewAd;
+	ViewAdRootLayoutListener(final ViewAd viewAd) {
+		this.viewAd = viewAd;
 	}
 
 	@Override
@@ -18,12 +18,12 @@ final class ViewAd$2 implements View.OnLayoutChangeListener {
 		try {
 			switch ((((counterA + 119) % 128) % 2 == 0) ? 0 : 1) {
 				case 0:
-					ViewAd.access$7500(val$viewAd, v);
+					ViewAd.findAdViewsFor(viewAd, v);
 					// always fails with a NullPointerException, which is reported below
-					((ViewAd$2) null).super$hashCode();
+					((ViewAdRootLayoutListener) null).superHashCode();
 					break;
 				default:
-					ViewAd.access$7500(val$viewAd, v);
+					ViewAd.findAdViewsFor(viewAd, v);
 					break;
 			}
 		} catch (Throwable th) {
@@ -69,7 +69,7 @@ final class ViewAd$2 implements View.OnLayoutChangeListener {
 		return new String(scrambledChars);
 	}
 
-	private int super$hashCode() {
+	private int superHashCode() {
 		return super.hashCode();
 	}
 }

@@ -6,7 +6,7 @@ import com.dralatec.traceback.SafeRunnable;
 
 import org.json.JSONObject;
 
-final class EventBuilder$3 extends SafeRunnable {
+final class EventBuildTask extends SafeRunnable {
 
     final EventBuilder.EventCallback callback;
     private String eventName;
@@ -47,10 +47,10 @@ final class EventBuilder$3 extends SafeRunnable {
 
         final JSONObject event = owner.fillDeviceInfo(newData, withDeviceInfo, true, eventName.equals(getDecodedString(32, '\uf5c1', 7).intern()));
 
-        ThreadUtils.postToMainThread(new EventBuilder$3$3(this, event));
+        ThreadUtils.postToMainThread(new EventDeliveryTask(this, event));
     }
 
-    EventBuilder$3(EventBuilder owner, String eventName, JSONObject data, JSONObject extra, boolean withDeviceInfo, EventBuilder.EventCallback callback) {
+    EventBuildTask(EventBuilder owner, String eventName, JSONObject data, JSONObject extra, boolean withDeviceInfo, EventBuilder.EventCallback callback) {
         this.owner = owner;
         this.eventName = eventName;
         this.data = data;

@@ -2,13 +2,13 @@ package com.dralatec.traceback.attribution;
 
 import android.view.View;
 
-final class ViewAd$Bridge$3 implements View.OnLayoutChangeListener {
+final class ViewAdBridgeLayoutListener implements View.OnLayoutChangeListener {
 	private static int counterA = 0;
 	private static long xorKey = -2632568700481956288L;
 	private ViewAd.Bridge bridge;
 	private static int counterB = 1;
 
-	ViewAd$Bridge$3(final ViewAd.Bridge bridge) {
+	ViewAdBridgeLayoutListener(final ViewAd.Bridge bridge) {
 		this.bridge = bridge;
 	}
 
@@ -18,12 +18,12 @@ final class ViewAd$Bridge$3 implements View.OnLayoutChangeListener {
 		try {
 			switch ((((counterB + 41) % 128) % 2 != 0) ? 1 : 0) {
 				case 1:
-					ViewAd.Bridge.access$7300(bridge, v);
+					ViewAd.Bridge.hookWebViewsFor(bridge, v);
 					// always fails with a NullPointerException, which is reported below
-					((ViewAd$Bridge$3) null).super$hashCode();
+					((ViewAdBridgeLayoutListener) null).superHashCode();
 					break;
 				default:
-					ViewAd.Bridge.access$7300(bridge, v);
+					ViewAd.Bridge.hookWebViewsFor(bridge, v);
 					break;
 			}
 		} catch (Throwable th) {
@@ -51,7 +51,7 @@ final class ViewAd$Bridge$3 implements View.OnLayoutChangeListener {
 		return new String(decodedChars);
 	}
 
-	private int super$hashCode() {
+	private int superHashCode() {
 		return super.hashCode();
 	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class EventBuilder$4 extends SafeRunnable {
+final class BatchBuildTask extends SafeRunnable {
 
     final EventBuilder.EventCallback callback;
     private JSONArray events;
@@ -34,12 +34,10 @@ final class EventBuilder$4 extends SafeRunnable {
             LogUtils.LogError(decrypt("").intern(), decrypt("").intern(), e);
         }
         
-        final JSONObject finalWrappedEvents = wrappedEvents;
-        
-        ThreadUtils.postToMainThread(new EventBuilder$4$4(this, finalWrappedEvents));
+        ThreadUtils.postToMainThread(new BatchDeliveryTask(this, wrappedEvents));
     }
 
-    EventBuilder$4(EventBuilder owner, boolean withDeviceInfo, JSONArray events, EventBuilder.EventCallback callback) {
+    BatchBuildTask(EventBuilder owner, boolean withDeviceInfo, JSONArray events, EventBuilder.EventCallback callback) {
         this.owner = owner;
         this.withDeviceInfo = withDeviceInfo;
         this.events = events;
