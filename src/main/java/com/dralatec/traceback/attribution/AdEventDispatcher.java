@@ -44,7 +44,7 @@ public class AdEventDispatcher extends EventDispatcher {
     public static String AD_CHANGED_EVENT;
     public static String AD_REPORTED_EVENT;
 
-    public AdEventDispatcher(Context context,Handler handler, EventDispatcher2 sink, SyncManager syncManager) {
+    public AdEventDispatcher(Context context,Handler handler, EventSender sink, SyncManager syncManager) {
         super(sink, syncManager);
         this.handler = handler;
         this.adCache = new EventCache(context);

@@ -27,7 +27,7 @@ public final class AgentImpl implements IAgent {
 	private AdEventDispatcher adEventSender;
 	private FieldFinder fieldFinder = new FieldFinder();
 
-	public AgentImpl(Context context, ValueLoader valueLoader, EventDispatcher2 sender, SyncManager config) {
+	public AgentImpl(Context context, ValueLoader valueLoader, EventSender sender, SyncManager config) {
 		connectorThread = new HandlerThread(AgentImpl.class.getSimpleName());
 		connectorThread.start();
 		connectorHandler = new Handler(connectorThread.getLooper());

@@ -26,13 +26,13 @@ public abstract class AnalyticsManager {
     private static long sXorKey = -4408255405643491484L;
     private List<ReferrerLoader> providers = new ArrayList<>();
 
-    EventDispatcher2 eventSender;
+    EventSender eventSender;
     KeyValueStore hashStore;
 
-    static EventDispatcher2 getEventSender(AnalyticsManager manager) {
+    static EventSender getEventSender(AnalyticsManager manager) {
         int i = sCounterA + 87;
         sCounterB = i % 128;
-        EventDispatcher2 sink;
+        EventSender sink;
         switch (i % 2 == 0 ? 38 : 47) {
             case 47:
                 sink = manager.eventSender;
@@ -77,7 +77,7 @@ public abstract class AnalyticsManager {
         return store;
     }
 
-    public AnalyticsManager(Context context, EventDispatcher2 listener) {
+    public AnalyticsManager(Context context, EventSender listener) {
         super();
         this.hashStore = new KeyValueStore(context, new StringBuilder().append(decodeString(0, '\ua9a6', 27)).toString().intern(), new StringBuilder().append(decodeString(27, '\uefca', 26)).toString().intern());
         this.eventSender = listener;
@@ -307,7 +307,7 @@ public abstract class AnalyticsManager {
         private static char sKeyCharC = '\u8679';
         private static char sKeyCharD = '\u85e0';
 
-        public ProviderClassesBase(Context context, EventDispatcher2 listener) {
+        public ProviderClassesBase(Context context, EventSender listener) {
             super(context, listener);
         }
 
@@ -424,7 +424,7 @@ public abstract class AnalyticsManager {
     }
 
     static final class SdkClasses extends ProviderClassesBase {
-        public SdkClasses(Context context, EventDispatcher2 listener) {
+        public SdkClasses(Context context, EventSender listener) {
             super(context, listener);
         }
 

@@ -38,7 +38,7 @@ public final class ConnectorManager {
 	SyncManager config;
 	IAgent agent;
 
-	public ConnectorManager(Context context, SyncManager config, ValueLoader valueLoader, EventDispatcher2 eventSink, boolean enabled) {
+	public ConnectorManager(Context context, SyncManager config, ValueLoader valueLoader, EventSender eventSink, boolean enabled) {
 		this.config = config;
 
 		// init objects

@@ -55,7 +55,7 @@ public final class DralatecTracebackImpl {
         valueLoader.markReady();
 
         // event sender
-        EventDispatcher2 sender = new EventDispatcher2(context, requestHandler, serverBase, syncManager.getTimeSync());
+        EventSender sender = new EventSender(context, requestHandler, serverBase, syncManager.getTimeSync());
 
         // connectors; the session id reaches them once they are started
         final ConnectorManager manager = new ConnectorManager(context, syncManager, valueLoader, sender, true);

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 
 public class EventDispatcher {
 
-    private EventDispatcher2 sender;
+    private EventSender sender;
     private Set<ConnectorEventExpander> expanders;
     private Set<String> sentKeys;
     private SyncManager settings;
 
-    public EventDispatcher(EventDispatcher2 sender, SyncManager settings) {
+    public EventDispatcher(EventSender sender, SyncManager settings) {
         this.expanders = new HashSet<>();
         this.sentKeys = new HashSet<>();
         this.sender = sender;
@@ -73,7 +73,7 @@ public class EventDispatcher {
 
         // Events are sampled by the configured rate, or always sent when no rate is available
         if (randomSample < (settings != null && settings.isLoaded() ? settings.getSampleRate() : 100.0)) {
-            JSONObject data = EventDispatcher2.createEvent(category, customerId, persistentId, transactionId, custom);
+            JSONObject data = EventSender.createEvent(category, customerId, persistentId, transactionId, custom);
             expandData(decodeString("").intern(), data);
             sender.sendEvent(decodeString("").intern(), data);
         } else {

@@ -19,7 +19,7 @@ public final class ListReporter {
     private static boolean flagA = true;
     private static boolean flagB = true;
 
-    public static void reportChunked(List<String> list, EventDispatcher2 eventSink) {
+    public static void reportChunked(List<String> list, EventSender eventSink) {
         try {
             List<String> filteredList = new ArrayList<>();
             for (String item : list) {
@@ -45,7 +45,7 @@ public final class ListReporter {
         }
     }
 
-    public static void reportList(List<String> list, EventDispatcher2 eventSink) {
+    public static void reportList(List<String> list, EventSender eventSink) {
         try {
             String key = decodeString(127, null, null, "").intern();
             if (list != null) {

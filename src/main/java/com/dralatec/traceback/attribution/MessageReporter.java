@@ -11,7 +11,7 @@ public final class MessageReporter {
     private static int counterB = 1;
     private static int[] keyTable = new int[]{};
 
-    public static void reportMessage(String message, EventDispatcher2 sink) {
+    public static void reportMessage(String message, EventSender sink) {
         JSONObject eventDetails = new JSONObject();
         try {
             eventDetails.put(decodeInts(new int[]{}, 4).intern(), message);

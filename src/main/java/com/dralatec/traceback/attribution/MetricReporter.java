@@ -13,7 +13,7 @@ public final class MetricReporter {
     private static long keyMask = -8009851971399978927L;
     private static char zeroPad = '\0';
 
-    public static void reportMetric(String category, double value, String action, EventDispatcher2 sink) {
+    public static void reportMetric(String category, double value, String action, EventSender sink) {
         JSONObject payload = new JSONObject();
 
         try {

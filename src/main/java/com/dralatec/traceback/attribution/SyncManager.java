@@ -36,7 +36,7 @@ public final class SyncManager {
         this.flags = new FlagsConfig(config);
         this.reader = new RemoteConfigReader(config);
         this.sessionIdConfig = new SessionIdConfig(config);
-        // 1 is the session type that EventDispatcher2 gives its events
+        // 1 is the session type that EventSender gives its events
         this.timeSync = new TimeSync(context, 1);
         synchronized (SyncManager.class) {
             current = this;

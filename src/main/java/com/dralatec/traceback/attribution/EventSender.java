@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Sends the SDK's events. Each event is built, merged with the server time and stored; the stored
  * events are then posted to the server in batches, and removed from the store once it takes them.
  */
-public final class EventDispatcher2 {
+public final class EventSender {
 
     // names of the store, of its keys and of the error report fields; they are hidden and have no value here
     public static String LOG_TAG;
@@ -38,7 +38,7 @@ public final class EventDispatcher2 {
     private final String url;
     private final TimeSync timeSync;
 
-    public EventDispatcher2(Context context, RequestHandler requestHandler, String serverBase, TimeSync timeSync) {
+    public EventSender(Context context, RequestHandler requestHandler, String serverBase, TimeSync timeSync) {
         this.builder = new EventBuilder(context, new EventConfig(), SESSION_TYPE, EVENT_SOURCE);
         this.store = new EventStore(LOG_TAG, KEY_PREFIX, new KeyValueStore(context, STORE_NAME, STORE_SECRET));
         this.requestHandler = requestHandler;
