@@ -187,7 +187,7 @@ public class AdEventDispatcher extends EventDispatcher {
         postEvent(decodeString(139, '\0', 11).intern(), data);
     }
     public final void onAdRequested(JSONObject data) {
-        JSONObject eventPayload = JsonUtils.copyStripped(data);
+        JSONObject eventPayload = JsonUtils.deepCopy(data);
         String adUniqueKey = data.optString(EventKeys.AD_UNIQUE_ID, "");
         boolean duplicate = data.optBoolean(EventKeys.IS_DUPLICATE);
 
@@ -268,7 +268,7 @@ public class AdEventDispatcher extends EventDispatcher {
                long now = System.currentTimeMillis();
                long eventTime = data.optLong(EventKeys.TIMESTAMP, now);
                if ((eventTime - lastDisplayTime) > 2000L) {
-                   onAdDisplayed(JsonUtils.copyStripped(data));
+                   onAdDisplayed(JsonUtils.deepCopy(data));
                }
            }
         }

@@ -56,7 +56,7 @@ public final class AgentImpl implements IAgent {
 
 	@Override
 	public JSONObject copyJSONObject(JSONObject json) {
-		return JsonUtils.copyStripped(json);
+		return JsonUtils.deepCopy(json);
 	}
 
 	@Override

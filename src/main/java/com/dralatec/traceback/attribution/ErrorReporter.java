@@ -33,7 +33,7 @@ public final class ErrorReporter {
             String msg,
             Throwable throwable,
             boolean forExt,
-            boolean report
+            boolean ignoreDuplicate
     ) {
         try {
             int line = Thread.currentThread().getStackTrace()[4].getLineNumber();
@@ -49,7 +49,7 @@ public final class ErrorReporter {
             }
 
             // Dispatch the report
-            dispatch(tag, msg, decodeString("", new int[] {}, true).intern() + line, line, throwable, null, false, report);
+            dispatch(tag, msg, decodeString("", new int[] {}, true).intern() + line, line, throwable, null, false, ignoreDuplicate);
         } catch (Throwable ignored) {
         }
     }
@@ -84,7 +84,7 @@ public final class ErrorReporter {
             Throwable throwable,
             JSONObject json,
             boolean shouldAppendStackTraceToStack,
-            boolean isWarning
+            boolean ignoreDuplicate
     ) {
         try {
             if (shouldAppendStackTraceToStack) {
@@ -98,7 +98,7 @@ public final class ErrorReporter {
 
             EventDispatcher listener = ErrorReporter.listener.get();
             if (listener == null) return;
-            listener.trackEvent(tag, msg, stack, Log.getStackTraceString(throwable), json, isWarning);
+            listener.trackEvent(tag, msg, stack, Log.getStackTraceString(throwable), json, ignoreDuplicate);
         } catch (Throwable ignored) {
         }
     }

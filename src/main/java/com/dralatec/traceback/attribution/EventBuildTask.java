@@ -25,7 +25,7 @@ final class EventBuildTask extends SafeRunnable {
         int idx = owner.nextId;
         owner.nextId++;
 
-        JSONObject newData = JsonUtils.copyStripped(data);
+        JSONObject newData = JsonUtils.deepCopy(data);
         newData.put(getDecodedString(13, '\0', 4).intern(), eventName);
         newData.put(getDecodedString(17, '\0', 2).intern(), idx);
 

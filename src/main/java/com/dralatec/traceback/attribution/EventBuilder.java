@@ -104,7 +104,7 @@ public final class EventBuilder extends DeviceInfoBuilder {
             result.put(getDecodedString(41, '\u1a96', 3).intern(), eventCount == 0 ? 1 : eventCount);
 
             if (addToken) {
-                addDeviceInfo(result);
+                addLastTouch(result);
             }
         } catch (JSONException e) {
             LogUtils.LogError(getDecodedString(44, '\0', 30).intern(), getDecodedString(74, '\0', 24).intern(), e);
@@ -113,7 +113,7 @@ public final class EventBuilder extends DeviceInfoBuilder {
         return result;
     }
 
-    private synchronized void addDeviceInfo(final JSONObject result) {
+    private synchronized void addLastTouch(final JSONObject result) {
         // Adds the time span record from the service locator to the event.
          rotationB = (rotationA + 107) % 128;
          switch (rotationB % 2 == 0 ? 21 : 'Y') {

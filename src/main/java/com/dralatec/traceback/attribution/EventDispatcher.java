@@ -51,14 +51,14 @@ public class EventDispatcher {
         }
     }
 
-    public final void track(String customerId, String persistentId, String transactionId, String sessionId) {
-        trackEvent(customerId, persistentId, transactionId, sessionId, null, false);
+    public final void track(String tag, String message, String location, String stackTrace) {
+        trackEvent(tag, message, location, stackTrace, null, false);
     }
 
-    public final void trackEvent(String category, String customerId, String persistentId, String transactionId, JSONObject custom, boolean ignoreDuplicateKey) {
+    public final void trackEvent(String tag, String message, String location, String stackTrace, JSONObject extra, boolean ignoreDuplicateKey) {
         String key;
         synchronized (sentKeys) {
-            key = persistentId + decodeString("").intern() + customerId;
+            key = location + decodeString("").intern() + message;
 
             // Check if event was already sent before
             if (sentKeys.contains(key) && !ignoreDuplicateKey && !settings.isDebugMode()) {
@@ -73,7 +73,7 @@ public class EventDispatcher {
 
         // Events are sampled by the configured rate, or always sent when no rate is available
         if (randomSample < (settings != null && settings.isLoaded() ? settings.getSampleRate() : 100.0)) {
-            JSONObject data = EventSender.createEvent(category, customerId, persistentId, transactionId, custom);
+            JSONObject data = EventSender.createEvent(tag, message, location, stackTrace, extra);
             expandData(decodeString("").intern(), data);
             sender.sendEvent(decodeString("").intern(), data);
         } else {

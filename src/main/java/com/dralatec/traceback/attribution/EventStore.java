@@ -40,11 +40,11 @@ public final class EventStore {
      * The constructor.
      *
      * @param tag   Used to build the tag of the log messages.
-     * @param id    The prefix of the keys in the store.
+     * @param keyPrefix The prefix of the keys in the store.
      * @param store The store the events are kept in.
      */
-    public EventStore(String tag, String id, KeyValueStore store ) {
-        mKeyPrefix = id;
+    public EventStore(String tag, String keyPrefix, KeyValueStore store ) {
+        mKeyPrefix = keyPrefix;
         mMaxRecords = 10000;
         mTag = tag;
         this.mStore = store;

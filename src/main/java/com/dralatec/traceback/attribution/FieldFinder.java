@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  */
 public final class FieldFinder {
     private FieldFilter fieldFilter;
-    private FieldDefinitionImpl definitionBuilder;
+    private FieldDefinitionImpl reusedDefinition;
     private List<Field> fieldList;
     private Rect hitRect = new Rect();
     private static char cipherKey0 = '\u4e73';
@@ -91,8 +91,7 @@ public final class FieldFinder {
     }
 
     public static String findStringValue(Class clazz, String regex) {
-        String str = searchStringField(null, clazz, regex);
-        return str;
+        return searchStringField(null, clazz, regex);
     }
 
     public static String findInstanceStringValue(Object object, String regex) {
@@ -126,8 +125,7 @@ public final class FieldFinder {
      * Finds a field whose type name starts with the given name.
      */
     public final Field findFieldByTypeName(final Class objClass, final String name) {
-        FieldFinder fieldFinder = this;
-        FieldFilter filter = fieldFinder.new FieldFilter() {
+        FieldFilter filter = new FieldFilter() {
             @Override
             public boolean accepts(Field field) {
                 return field.getType().getName().toLowerCase().startsWith(name.toLowerCase());
@@ -151,18 +149,18 @@ public final class FieldFinder {
     /**
      * Finds a field.
      */
-    public final <T> Field findFieldOfType(Class objClass, Class<T> typeToFind, int modifiersToInclude,
-            boolean searchForExactType, int modifiersToExclude, int skipFields,
+    public final <T> Field findFieldOfType(Class objClass, Class<T> typeToFind, int skipFields,
+            boolean searchForExactType, int modifiersToInclude, int modifiersToExclude,
             boolean searchInSuperclass, int superLevelLimit) {
 
         synchronized (Clock.class) {
-            if (definitionBuilder == null) {
-                definitionBuilder = new FieldDefinitionImpl();
+            if (reusedDefinition == null) {
+                reusedDefinition = new FieldDefinitionImpl();
             }
 
-            definitionBuilder.configure(typeToFind, modifiersToInclude, searchForExactType,
-                    modifiersToExclude, skipFields, searchInSuperclass, superLevelLimit);
-            return findFieldByDefinition(objClass, definitionBuilder);
+            reusedDefinition.configure(typeToFind, skipFields, searchForExactType,
+                    modifiersToInclude, modifiersToExclude, searchInSuperclass, superLevelLimit);
+            return findFieldByDefinition(objClass, reusedDefinition);
         }
     }
 
@@ -240,25 +238,25 @@ public final class FieldFinder {
     /**
      * Wraps an OnCompletionListener stored in a field of the given object.
      * The listener is read from the field and replaced with a chained one.
-     * @param activity the class declaring the listener field
-     * @param mediaPlayer the object holding the listener
+     * @param declaringClass the class declaring the listener field
+     * @param holder the object holding the listener
      * @param wrapper the listener to chain with the existing one
      */
-    public final void wrapCompletionListener(Class activity, Object mediaPlayer, MediaPlayer.OnCompletionListener wrapper) {
+    public final void wrapCompletionListener(Class declaringClass, Object holder, MediaPlayer.OnCompletionListener wrapper) {
         try {
             // get the listener
-            Field listenerField = findFieldOfType(activity, MediaPlayer.OnCompletionListener.class, 0, true, 0, 16, false, 0);
+            Field listenerField = findFieldOfType(declaringClass, MediaPlayer.OnCompletionListener.class, 0, true, 0, 16, false, 0);
             if (listenerField == null) {
                 return;
             }
 
             // get the value of the field
-            MediaPlayer.OnCompletionListener listener = (MediaPlayer.OnCompletionListener) listenerField.get(mediaPlayer);
+            MediaPlayer.OnCompletionListener listener = (MediaPlayer.OnCompletionListener) listenerField.get(holder);
             if (listener instanceof ChainedCompletionListener) {
                 return; // we already wrapped it
             }
 
-            listenerField.set(mediaPlayer, new ChainedCompletionListener(listener, wrapper));
+            listenerField.set(holder, new ChainedCompletionListener(listener, wrapper));
         } catch (Exception e) {
             ErrorReporter.logError(unscrambleString("").intern(), unscrambleString("").intern(), e, false);
         }
@@ -266,10 +264,10 @@ public final class FieldFinder {
 
     /**
      * Wraps an OnPreparedListener for a MediaView.
-     * @param mediaPlayer the mediaPlayer to wrap
+     * @param videoView the VideoView whose listener to wrap
      * @param newWrapper the listener to wrap it in
      */
-    public final void wrapPreparedListener(View mediaPlayer, MediaPlayer.OnPreparedListener newWrapper) {
+    public final void wrapPreparedListener(View videoView, MediaPlayer.OnPreparedListener newWrapper) {
         try {
             // get the listener
             Field listenerField = findFieldByDefinition(VideoView.class, new FieldDefinitionImpl.Builder()
@@ -279,12 +277,12 @@ public final class FieldFinder {
             }
 
             // get the value of the field
-            MediaPlayer.OnPreparedListener listener = (MediaPlayer.OnPreparedListener) listenerField.get(mediaPlayer);
+            MediaPlayer.OnPreparedListener listener = (MediaPlayer.OnPreparedListener) listenerField.get(videoView);
             if (listener instanceof ChainedPreparedListener) {
                 return; // we already wrapped it
             }
 
-            listenerField.set(mediaPlayer, new ChainedPreparedListener(listener, newWrapper));
+            listenerField.set(videoView, new ChainedPreparedListener(listener, newWrapper));
         } catch (Exception e) {
             ErrorReporter.logError(unscrambleString("").intern(), unscrambleString("").intern(), e, false);
         }

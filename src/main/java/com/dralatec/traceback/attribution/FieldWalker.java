@@ -191,16 +191,16 @@ public class FieldWalker {
     private void traverse(Object object, ObjectFieldChecker checker,
                                     FieldGetter getter, List<String> shouldInspectClasses,
                                     int maxIteration, int currentIteration,
-                                    boolean traverseWeak, Set<Object> hashTable,
+                                    boolean traverseWeak, Set<Object> visited,
                                     FieldPath fieldPath, List<ObjectField> finds,
-                                    boolean lookForAll) {
+                                    boolean stopAtFirst) {
         if (currentIteration == maxIteration) return;
         if (object == null) return;
 
-        if (hashTable.contains(object)) return;
+        if (visited.contains(object)) return;
         if (currentIteration > 0 && object instanceof Activity) return;
 
-        hashTable.add(object);
+        visited.add(object);
 
         Field[] fields;
         try {
@@ -225,7 +225,7 @@ public class FieldWalker {
                         if (field.get(object) instanceof List) {
                             for (Object o : ((List) field.get(object)).toArray()) {
                                 traverse(o, checker, getter, shouldInspectClasses, maxIteration, currentIteration + 1,
-                                        traverseWeak, hashTable, fieldPath, finds, lookForAll);
+                                        traverseWeak, visited, fieldPath, finds, stopAtFirst);
                             }
                         }
                         else if (field.get(object) instanceof WeakReference
@@ -234,18 +234,18 @@ public class FieldWalker {
                             traverse(((WeakReference) field.get(object)).get(),
                                     checker, getter, shouldInspectClasses,
                                     maxIteration, currentIteration + 1, traverseWeak,
-                                    hashTable, fieldPath, finds, lookForAll);
+                                    visited, fieldPath, finds, stopAtFirst);
                         }
                         else if (shouldTraverse(field.get(object), shouldInspectClasses)) {
                             traverse(field.get(object),
                                     checker, getter, shouldInspectClasses,
                                     maxIteration, currentIteration + 1, traverseWeak,
-                                    hashTable, fieldPath, finds, lookForAll);
+                                    visited, fieldPath, finds, stopAtFirst);
                         }
                     }
 
                     // Keep the path to the first match when stopping early
-                    if (lookForAll && finds.size() > 0) return;
+                    if (stopAtFirst && finds.size() > 0) return;
                     if (fieldPath != null) {
                         fieldPath.removeField(field);
                     }

@@ -7,16 +7,16 @@ public final class FlagsConfig extends JsonHolder {
     }
 
     public final boolean isPrimaryEnabled() {
-        return getJson().optBoolean(decodeKey("").intern(), flagOne);
+        return getJson().optBoolean(decodeKey("").intern(), defaultPrimaryEnabled);
     }
 
     public final boolean isSecondaryEnabled() {
-        return getJson().optBoolean(decodeKey("").intern(), flagTwo);
+        return getJson().optBoolean(decodeKey("").intern(), defaultSecondaryEnabled);
     }
 
-    private final boolean flagOne = true ;
+    private final boolean defaultPrimaryEnabled = true ;
 
-    private final boolean flagTwo = true ;
+    private final boolean defaultSecondaryEnabled = true ;
 
     private static char keyA = '\ud148';
     private static char keyB = '\udda3';

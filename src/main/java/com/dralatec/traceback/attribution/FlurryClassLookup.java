@@ -76,9 +76,7 @@ public final class FlurryClassLookup implements ClassLookup {
 
     @Override
     public final Class getTargetClass() {
-        Class<FlurryAgent> target = FlurryAgent.class;
-
-        return target;
+        return FlurryAgent.class;
     }
 
     static {

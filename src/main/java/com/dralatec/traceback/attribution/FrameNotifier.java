@@ -35,11 +35,10 @@ public final class FrameNotifier implements Choreographer.FrameCallback {
                 listeners.add(listener);
             }
         }
-        final FrameNotifier self = this;
         ThreadUtils.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                self.schedule();
+                schedule();
             }
         });
     }

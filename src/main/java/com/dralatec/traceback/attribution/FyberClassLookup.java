@@ -42,9 +42,7 @@ public final class FyberClassLookup implements ClassLookup {
 
     @Override
     public final Class getTargetClass() {
-        Class<Fyber> target = Fyber.class;
-
-        return target;
+        return Fyber.class;
     }
 
 }

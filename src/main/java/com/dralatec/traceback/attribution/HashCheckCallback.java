@@ -14,12 +14,12 @@ final class HashCheckCallback implements KeyValueStore.StringCallback {
     private Map params;
     private String sessionId;
 
-    HashCheckCallback(AnalyticsManager manager2, String expectedHash2, String eventName2, Map params2, String sessionId2) {
-        this.manager = manager2;
-        this.expectedHash = expectedHash2;
-        this.eventName = eventName2;
-        this.params = params2;
-        this.sessionId = sessionId2;
+    HashCheckCallback(AnalyticsManager manager, String expectedHash, String eventName, Map params, String sessionId) {
+        this.manager = manager;
+        this.expectedHash = expectedHash;
+        this.eventName = eventName;
+        this.params = params;
+        this.sessionId = sessionId;
     }
 
     @Override

@@ -29,8 +29,7 @@ public final class HeyzapClassLookup implements ClassLookup {
 
     @Override
     public final Class getTargetClass() {
-        Class<HeyzapAds> target = HeyzapAds.class;
-        return target;
+        return HeyzapAds.class;
     }
 
     static {

@@ -41,8 +41,7 @@ public final class InneractiveLookups {
 
         @Override
         public final Class getTargetClass() {
-            Class<InneractiveAdManager> target = InneractiveAdManager.class;
-            return target;
+            return InneractiveAdManager.class;
         }
 
         static {
@@ -100,9 +99,7 @@ public final class InneractiveLookups {
 
         @Override
         public final Class getTargetClass() {
-            Class<com.inneractive.api.ads.sdk.InneractiveAdManager> target = com.inneractive.api.ads.sdk.InneractiveAdManager.class;
-
-            return target;
+            return com.inneractive.api.ads.sdk.InneractiveAdManager.class;
         }
 
         static {

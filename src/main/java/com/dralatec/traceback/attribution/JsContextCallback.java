@@ -15,8 +15,8 @@ final class JsContextCallback implements JsCallback {
 
     private CallFunctionRunnable runnable;
 
-    JsContextCallback(CallFunctionRunnable callFunctionScript) {
-        this.runnable = callFunctionScript;
+    JsContextCallback(CallFunctionRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

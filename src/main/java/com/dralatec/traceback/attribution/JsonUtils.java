@@ -21,7 +21,7 @@ public final class JsonUtils {
     /*
       Return a deep copy of the supplied JSONObject; the ignored key is kept
     */
-    public static JSONObject copyStripped(JSONObject original) {
+    public static JSONObject deepCopy(JSONObject original) {
         return copyObject(original, false);
     }
 
@@ -54,11 +54,11 @@ public final class JsonUtils {
     /*
       Shallow copy keys from source to dest,
       using put() to overwrite existing keys.
-      If source is non-null and overwrite is set, the ignored key is removed from dest afterwards.
+      If source is non-null and stripIgnoredKey is set, the ignored key is removed from dest afterwards.
     */
     public static JSONObject mergeInto(JSONObject dest,
                                        JSONObject source,
-                                       boolean overwrite) {
+                                       boolean stripIgnoredKey) {
         if (source != null) {
             for (Iterator<String> iter = source.keys(); iter.hasNext();) {
                 String key = iter.next();
@@ -69,7 +69,7 @@ public final class JsonUtils {
                                       decodeString("").intern(), e);
                 }
             }
-            if (overwrite) {
+            if (stripIgnoredKey) {
                 dest.remove(EventKeys.ignoredKey);
             }
         }

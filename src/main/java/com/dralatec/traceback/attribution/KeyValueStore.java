@@ -165,18 +165,16 @@ public final class KeyValueStore {
     }
 
     public final void getStringAsync(String key, StringCallback callback) {
-        final StringCallback finalCallback = callback;
-        final String finalKey = key;
         getHandler().post(new SafeRunnable() {
 
             @Override
             public final void safeRun() {
-                final String result = getString(finalKey);
+                final String result = getString(key);
                 ThreadUtils.runOnMainThread(new SafeRunnable() {
 
                     @Override
                     public final void safeRun() {
-                        finalCallback.onResult(result);
+                        callback.onResult(result);
                     }
                 });
             }
@@ -189,18 +187,16 @@ public final class KeyValueStore {
     }
 
     public final void getMapAsync(String key, MapCallback callback) {
-        final MapCallback finalCallback = callback;
-        final String finalQuery = key;
         getHandler().post(new SafeRunnable() {
 
             @Override
             public final void safeRun() {
-                final HashMap<String, String> result = getMap(finalQuery);
+                final HashMap<String, String> result = getMap(key);
                 ThreadUtils.runOnMainThread(new SafeRunnable() {
 
                     @Override
                     public final void safeRun() {
-                        finalCallback.onResult(result);
+                        callback.onResult(result);
                     }
                 });
             }
@@ -219,14 +215,12 @@ public final class KeyValueStore {
     }
 
     public final void putTimestampedAsync(String field, String json) {
-        final String finalField = field;
-        final String finalJson = json;
         getHandler().post(new SafeRunnable() {
             private final Completion completion = null;
 
             @Override
             public final void safeRun() {
-                putTimestamped(finalField, finalJson);
+                putTimestamped(field, json);
                 int state = lastState + 123;
                 nextState = state % 128;
             }
@@ -236,14 +230,12 @@ public final class KeyValueStore {
     }
 
     public final void putStringAsync(String key, String value) {
-        final String finalK = key;
-        final String finalV = value;
         getHandler().post(new SafeRunnable() {
             private final Completion completion = null;
 
             @Override
             public final void safeRun() {
-                putString(finalK, finalV);
+                putString(key, value);
                 int state = lastState + 123;
                 nextState = state % 128;
             }
@@ -267,13 +259,12 @@ public final class KeyValueStore {
     }
 
     public final void removeAsync(String key) {
-        final String finalK = key;
         getHandler().post(new SafeRunnable() {
             private final Completion completion = null;
 
             @Override
             public final void safeRun() {
-                remove(finalK);
+                remove(key);
                 int state = lastState + 123;
                 nextState = state % 128;
             }
@@ -286,19 +277,16 @@ public final class KeyValueStore {
     }
 
     public final void isExpiredAsync(String keyWithoutSuffix, long expiration, BooleanCallback callback) {
-        final BooleanCallback finalCallback = callback;
-        final String finalKeyWithoutSuffix = keyWithoutSuffix;
-        final long finalExpiration = expiration;
         getHandler().post(new SafeRunnable() {
 
             @Override
             public final void safeRun() {
-                final boolean result = isExpired(finalKeyWithoutSuffix, finalExpiration);
+                final boolean result = isExpired(keyWithoutSuffix, expiration);
                 ThreadUtils.runOnMainThread(new SafeRunnable() {
 
                     @Override
                     public final void safeRun() {
-                        finalCallback.onResult(result);
+                        callback.onResult(result);
                     }
                 });
             }

@@ -21,7 +21,7 @@ public class JsonUtilsTest
 	{
 		JSONObject original = new JSONObject( "{\"ad\":{\"id\":1}}" );
 
-		JSONObject copy = JsonUtils.copyStripped( original );
+		JSONObject copy = JsonUtils.deepCopy( original );
 		copy.getJSONObject( "ad" ).put( "id", 2 );
 
 		assertEquals( 1, original.getJSONObject( "ad" ).getInt( "id" ) );
