@@ -15,12 +15,12 @@ public final class ChainedInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public final boolean onInfo(final MediaPlayer mediaPlayer, final int n, final int n2) {
-        boolean b = false;
+    public final boolean onInfo(final MediaPlayer mediaPlayer, final int what, final int extra) {
+        boolean handled = false;
         final int counter = ChainedInfoListener.indexB + 109;
         ChainedInfoListener.indexA = counter % 128;
         try {
-            this.loggedListener.onInfo(mediaPlayer, n, n2);
+            this.loggedListener.onInfo(mediaPlayer, what, extra);
         }
         catch (Exception ex) {
             final String intern = decode("").intern();
@@ -30,13 +30,13 @@ public final class ChainedInfoListener implements MediaPlayer.OnInfoListener {
         if (this.listener != null) {
             final int counter2 = ChainedInfoListener.indexA + 79;
             ChainedInfoListener.indexB = counter2 % 128;
-            b = this.listener.onInfo(mediaPlayer, n, n2);
+            handled = this.listener.onInfo(mediaPlayer, what, extra);
             if (counter2 % 2 == 0) {
                 // Deliberately throws NullPointerException on this path
                 final int length = ((Object[]) null).length;
             }
         }
-        return b;
+        return handled;
     }
 
     // Decodes a string whose first character is the key.

@@ -12,7 +12,7 @@ public final class ChainedTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean b = false;
+        boolean handled = false;
         int counter = indexA + 101;
         indexB = counter % 128;
 
@@ -29,10 +29,10 @@ public final class ChainedTouchListener implements View.OnTouchListener {
         }
 
         if (this.listener != null) {
-            b = this.listener.onTouch(view, motionEvent);
+            handled = this.listener.onTouch(view, motionEvent);
         }
 
-        return b;
+        return handled;
     }
 
     // Decodes a string whose first character is the key.

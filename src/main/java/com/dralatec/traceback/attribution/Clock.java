@@ -342,7 +342,7 @@ public class Clock {
         return signature;
     }
 
-    public static String decryptAes(String encryptedData, String keyHex, String ivHex, String saltHex) {
+    public static String decryptAes(String encryptedData, String password, String ivHex, String saltHex) {
         byte[] encryptedDataBytes = android.util.Base64.decode(encryptedData.getBytes(), 0);
         // The first 16 bytes of the payload are skipped
         byte[] encryptedContent = Arrays.copyOfRange(encryptedDataBytes, 16, encryptedDataBytes.length);
@@ -352,7 +352,7 @@ public class Clock {
             byte[] ivBytes = hexToBytes(ivHex);
             byte[] saltBytes = hexToBytes(saltHex);
             Cipher cipher = Cipher.getInstance(decodeString(167, '\0', 20).intern());
-            PBEKeySpec keySpec = new PBEKeySpec(keyHex.toCharArray(), saltBytes, 1, 256);
+            PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), saltBytes, 1, 256);
             cipher.init(2, SecretKeyFactory.getInstance(decodeString(187, '\u1ae9', 34).intern(), decodeString(221, '\0', 2).intern()).generateSecret(keySpec), new IvParameterSpec(ivBytes, 0, cipher.getBlockSize()));
             cipherInputStream = new CipherInputStream(new ByteArrayInputStream(encryptedContent), cipher);
             decodeString(63, '\0', 5).intern();

@@ -5,12 +5,12 @@ package com.dralatec.traceback.attribution;
  */
 final class CompletionCallback implements BackgroundListener {
     private RequestTask outer;
-    private ResultCallback request;
+    private ResultCallback callback;
     private RequestHandler.ResponseSupplier supplier;
 
     CompletionCallback(RequestTask task, ResultCallback callback, final RequestHandler.ResponseSupplier responseSupplier) {
         outer = task;
-        request = callback;
+        this.callback = callback;
         supplier = responseSupplier;
     }
 
@@ -20,6 +20,6 @@ final class CompletionCallback implements BackgroundListener {
     @Override
     public final void onNetworkAvailable() {
         outer.handler.networkReceiver.removeListener(this);
-        outer.handler.execute(request, supplier);
+        outer.handler.execute(callback, supplier);
     }
 }

@@ -46,7 +46,7 @@ public final class ConfigStore {
         return config.optInt(decodeString(50, '\0', 4).intern(), retryCount);
     }
 
-    final List<String> getList() {
+    final List<String> getDisabledConnectorNames() {
         return JsonUtils.optStringList(config, decodeString(54, '\u7fa9', 3).intern(), defaultList);
     }
 
@@ -54,11 +54,11 @@ public final class ConfigStore {
         return config.optInt(decodeString(57, '\0', 4).intern(), limit);
     }
 
-    public final List<String> getLabels() {
+    public final List<String> getHosts() {
         return JsonUtils.optStringList(config, decodeString(61, '\0', 3).intern(), new ArrayList<String>());
     }
 
-    public final List<String> getItems() {
+    public final List<String> getPaths() {
         return JsonUtils.optStringList(config, decodeString(64, '\ud9f0', 3).intern(), new ArrayList<String>());
     }
 

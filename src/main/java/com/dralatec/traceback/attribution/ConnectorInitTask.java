@@ -40,7 +40,7 @@ final class ConnectorInitTask extends SafeRunnable {
 		if (decodeString(2, '\0', 8).intern().equals(sdkVersion)) {
 			LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decodeString(33, '\u2763', 22).intern());
 			state.setStage(ConnectorState.Stage.LOADED);
-		} else if (loadTask.connectorNames.contains(connector.getConnectorName())) {
+		} else if (loadTask.disabledConnectorNames.contains(connector.getConnectorName())) {
 			LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decodeString(55, '\0', 39).intern());
 			state.setStage(ConnectorState.Stage.LOADED);
 			info.put(decodeString(94, '\0', 3).intern(), true);

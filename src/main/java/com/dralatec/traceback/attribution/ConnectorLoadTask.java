@@ -17,14 +17,14 @@ final class ConnectorLoadTask extends SafeRunnable {
 	final String className;
 	final Context context;
 	final String name;
-	final List connectorNames;
+	final List disabledConnectorNames;
 
-	ConnectorLoadTask(ConnectorManager manager, String className, Context context, String name, List connectorNames) {
+	ConnectorLoadTask(ConnectorManager manager, String className, Context context, String name, List disabledConnectorNames) {
 		this.manager = manager;
 		this.className = className;
 		this.context = context;
 		this.name = name;
-		this.connectorNames = connectorNames;
+		this.disabledConnectorNames = disabledConnectorNames;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class ConnectorManager {
 	private Map<String, ConnectorState> connectorStates = new LinkedHashMap<String, ConnectorState>();
 
 	boolean enabled = true;
-	List<String> connectorNames = new ArrayList<String>();
+	List<String> disabledConnectorNames = new ArrayList<String>();
 	Map<String, String> connectorAliases = new HashMap<String, String>();
 
 	SyncManager config;
@@ -43,7 +43,7 @@ public final class ConnectorManager {
 
 		// init objects
 		agent = new AgentImpl(context, valueLoader, eventSink, config);
-		agent.getAdEventSender().addExpander(new ConnectorEventExpander2(this));
+		agent.getAdEventSender().addExpander(new ConnectorStatesExpander(this));
 
 		// flags
 		this.enabled = enabled;
@@ -119,18 +119,18 @@ public final class ConnectorManager {
 	}
 
 	public JSONObject getVersionsJson() {
-		JSONObject statesWrapper = new JSONObject();
-		JSONObject states = new JSONObject();
+		JSONObject versionsWrapper = new JSONObject();
+		JSONObject versions = new JSONObject();
 		try {
 			Set<String> keys = new HashSet<String>(getConnectorVersions().keySet());
 			for (String key : keys) {
-				states.put(key, getConnectorVersions().get(key));
+				versions.put(key, getConnectorVersions().get(key));
 			}
-			statesWrapper.put(decodeString(58, '\u89ea', 4).intern(), states);
+			versionsWrapper.put(decodeString(58, '\u89ea', 4).intern(), versions);
 		} catch (JSONException e) {
 			LogUtils.LogError(decodeString(4, '\u4f0a', 23).intern(), decodeString(62, '\0', 29).intern(), e);
 		}
-		return statesWrapper;
+		return versionsWrapper;
 	}
 
 	static JSONObject buildConnectorInfo(IConnector connector) {

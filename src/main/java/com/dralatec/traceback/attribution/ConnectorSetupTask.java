@@ -25,11 +25,11 @@ final class ConnectorSetupTask extends SafeRunnable {
 	@Override
 	public final void safeRun() {
 		// refresh the connector name list
-		manager.connectorNames = SyncManager.getDisabledConnectorNames();
+		manager.disabledConnectorNames = SyncManager.getDisabledConnectorNames();
 		List<String> keys = new ArrayList<String>(HandlerRegistry.keys());
 		for (String name : keys) {
 			final String className = DralatecTraceback.class.getPackage().getName() + ConnectorManager.decodeString(155, '\ub798', 14).intern() + name.toLowerCase(Locale.ROOT) + ConnectorManager.decodeString(169, '\0', 10).intern() + name;
-			ThreadUtils.postToBackground(new ConnectorLoadTask(manager, className, context, name, manager.connectorNames));
+			ThreadUtils.postToBackground(new ConnectorLoadTask(manager, className, context, name, manager.disabledConnectorNames));
 		}
 
 		// run the finish task once the queued loads are through

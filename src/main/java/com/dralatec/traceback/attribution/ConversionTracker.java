@@ -37,13 +37,13 @@ public final class ConversionTracker implements ReferrerLoader {
      * in the given JSON object (null if it could not be fetched).
      *
      * @param context used to fetch the UID
-     * @param map the JSON object that is modified
+     * @param json the JSON object that is modified
      */
-    public static void putAppsFlyerUid(Context context, JSONObject map) {
+    public static void putAppsFlyerUid(Context context, JSONObject json) {
         try {
             String jsonFieldName = decodeString(0, '\u4450', 3).intern();
             String uid = fetchAppsFlyerUid(context);
-            map.put(jsonFieldName, uid);
+            json.put(jsonFieldName, uid);
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(3, '\uadb3', 25).intern(), decodeString(28, '\ubacf', 27).intern(), e);
         }

@@ -10,13 +10,13 @@ final class DeliverResult extends SafeRunnable {
     DeliverResult(RequestTask task, ResultCallback callback, HttpResponse response) {
         super();
         outer = task;
-        request = callback;
+        this.callback = callback;
         result = response;
     }
-    private ResultCallback request;
+    private ResultCallback callback;
     private HttpResponse result;
     @Override
     public final void safeRun() throws Exception {
-        request.onSuccess(result);
+        callback.onSuccess(result);
     }
 }

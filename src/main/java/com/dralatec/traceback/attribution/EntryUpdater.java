@@ -28,15 +28,15 @@ final class EntryUpdater implements PackageInfoReader.PackageNameCallback {
     public void onPackagesFound(final List<String> foundPackages) throws UnsupportedEncodingException {
         for (String packageName : foundPackages) {
             JSONObject resultObject;
-            String entryResult = (String) entries.get(EventCache.keyFor(packageName));
-            long referrerTimestamp = outer.eventCache.packageInfoReader.getFirstInstallTime(packageName);
+            String entryResult = entries.get(EventCache.keyFor(packageName));
+            long installTime = outer.eventCache.packageInfoReader.getFirstInstallTime(packageName);
 
             try {
                 resultObject = new JSONObject(entryResult);
-                if (referrerTimestamp <= 0) {
+                if (installTime <= 0) {
                     resultObject.put(decodeText("", new int[]{}, false).intern(), System.currentTimeMillis() - (resultObject.getLong(decodeText("", new int[]{}, true).intern()) - EventCache.expiryMillis));
                 } else {
-                    resultObject.put(decodeText("", new int[]{}, false).intern(), referrerTimestamp - (resultObject.getLong(decodeText("", new int[]{}, true).intern()) - EventCache.expiryMillis));
+                    resultObject.put(decodeText("", new int[]{}, false).intern(), installTime - (resultObject.getLong(decodeText("", new int[]{}, true).intern()) - EventCache.expiryMillis));
                 }
                 resultObject.put(decodeText("", new int[]{}, true).intern(), outer.eventCache.getPackageInfoReader().getFirstInstallTime(packageName));
                 results.put(packageName, resultObject);

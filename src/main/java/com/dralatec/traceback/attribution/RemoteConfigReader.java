@@ -42,11 +42,11 @@ public final class RemoteConfigReader extends JsonHolder {
                 .setStartTime(getJson().optLong(decodeString(44, '\uc959', 2).intern(), 0L))
                 .setEndTime(getJson().optLong(decodeString(42, '\ue1d9', 2).intern(), 0L));
 
-        List<String> hosts = getOwner().getLabels();
+        List<String> hosts = getOwner().getHosts();
         hosts.addAll(JsonUtils.optStringList(getJson(), decodeString(25, '\u958e', 3).intern(), new ArrayList<String>()));
         config = config.setHosts(hosts);
 
-        List<String> paths = getOwner().getItems();
+        List<String> paths = getOwner().getPaths();
         paths.addAll(JsonUtils.optStringList(getJson(), decodeString(28, '\0', 3).intern(), new ArrayList<String>()));
         config = config.setPaths(paths)
                 .setTags(readStringArray());

@@ -23,7 +23,7 @@ final class SetupCallback implements TimeListener {
 	public void onConfig(SyncManager syncManager) {
 		// handler names of the previously listed connectors
 		List<String> aliases = new ArrayList<String>();
-		Iterator<String> it = setupTask.manager.connectorNames.iterator();
+		Iterator<String> it = setupTask.manager.disabledConnectorNames.iterator();
 		while (it.hasNext()) {
 			String alias = setupTask.manager.connectorAliases.get(it.next());
 			if (alias != null) {
@@ -32,14 +32,14 @@ final class SetupCallback implements TimeListener {
 		}
 
 		// fetch latest configuration
-		setupTask.manager.connectorNames = SyncManager.getDisabledConnectorNames();
+		setupTask.manager.disabledConnectorNames = SyncManager.getDisabledConnectorNames();
 
 		LogUtils.LogDebug(decodeString(0, '\uf5fb', 23).intern(), decodeString(23, '\0', 32).intern());
 		// shut down connectors named in the refreshed list
 		List<IConnector> disusedConnectors = new ArrayList<IConnector>();
 		List<IConnector> connectors = new ArrayList<IConnector>(setupTask.manager.getConnectors());
 		for (IConnector connector : connectors) {
-			if (setupTask.manager.connectorNames.contains(connector.getConnectorName())) {
+			if (setupTask.manager.disabledConnectorNames.contains(connector.getConnectorName())) {
 				disusedConnectors.add(connector);
 			}
 		}
@@ -58,7 +58,7 @@ final class SetupCallback implements TimeListener {
 		while (it2.hasNext()) {
 			String name = it2.next();
 			final String className = DralatecTraceback.class.getPackage().getName() + ConnectorManager.decodeString(155, '\ub798', 14).intern() + name.toLowerCase() + ConnectorManager.decodeString(169, '\0', 10).intern() + name;
-			ThreadUtils.postToBackground(new ConnectorLoadTask(setupTask.manager, className, setupTask.context, name, setupTask.manager.connectorNames));
+			ThreadUtils.postToBackground(new ConnectorLoadTask(setupTask.manager, className, setupTask.context, name, setupTask.manager.disabledConnectorNames));
 		}
 
 		// run the done task once the queued loads are through

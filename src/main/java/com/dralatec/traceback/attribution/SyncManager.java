@@ -91,7 +91,7 @@ public final class SyncManager {
         synchronized (SyncManager.class) {
             manager = current;
         }
-        return manager != null ? manager.config.getList() : new ArrayList<String>();
+        return manager != null ? manager.config.getDisabledConnectorNames() : new ArrayList<String>();
     }
 
     public final boolean isLoaded() {

@@ -4,13 +4,13 @@ import com.dralatec.traceback.ConnectorEventExpander;
 
 import org.json.JSONObject;
 
-final class ConnectorEventExpander2 implements ConnectorEventExpander {
+final class ConnectorStatesExpander implements ConnectorEventExpander {
 
 	private static long keyLong = 2896351645280664768L;
 
 	private ConnectorManager manager;
 
-	ConnectorEventExpander2(ConnectorManager manager) {
+	ConnectorStatesExpander(ConnectorManager manager) {
 		this.manager = manager;
 	}
 
