@@ -28,10 +28,10 @@ public class LaunchFromURL extends Activity
 		if (UnityPlayer.currentActivity != null)
 			UnityPlayer.UnitySendMessage("Aragog", "HandleURL", "");
 
-		final Intent fillerActivity = new Intent(getApplicationContext(), UnityPlayerNativeActivity.class);
+		final Intent playerIntent = new Intent(getApplicationContext(), UnityPlayerNativeActivity.class);
 		// SINGLE_TOP with CLEAR_TOP reuses a running instance instead of stacking a new one.
-		fillerActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(fillerActivity);
+		playerIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(playerIntent);
 		finish();
 	}
 

@@ -106,8 +106,7 @@ public class LocalNotification {
 	
 	private static AlarmManager getAlarmManager() {
 		Context context = getMainContext();
-		AlarmManager alarmManager = (AlarmManager)(context.getSystemService(Context.ALARM_SERVICE));
-		return alarmManager;
+		return (AlarmManager)(context.getSystemService(Context.ALARM_SERVICE));
 	}
 	
 	public LocalNotification(int identifier)
@@ -268,9 +267,7 @@ public class LocalNotification {
 
 		// FLAG_UPDATE_CURRENT reuses an existing PendingIntent for the same identifier and
 		// refreshes its extras.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(LocalNotification.getMainContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			
-		return pendingIntent;		
+		return PendingIntent.getBroadcast(LocalNotification.getMainContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	

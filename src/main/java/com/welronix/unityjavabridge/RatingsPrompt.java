@@ -109,10 +109,10 @@ public class RatingsPrompt
 	
 	private void displayRatePopup()
 	{
-		class MyListener implements DialogInterface.OnClickListener
+		class SecondPromptListener implements DialogInterface.OnClickListener
 		{
 			private SecondPromptChoice choice;
-			public MyListener(SecondPromptChoice choice)
+			public SecondPromptListener(SecondPromptChoice choice)
 			{
 				this.choice = choice;
 			}
@@ -122,9 +122,9 @@ public class RatingsPrompt
 			}
 		}
 		new AlertDialog.Builder(UnityPlayer.currentActivity).setMessage("Would you be so kind as to rate our app in the store?")
-			.setPositiveButton("OK", new MyListener(SecondPromptChoice.OK))
-			.setNeutralButton("Later", new MyListener(SecondPromptChoice.Later))
-			.setNegativeButton("Never!", new MyListener(SecondPromptChoice.No))
+			.setPositiveButton("OK", new SecondPromptListener(SecondPromptChoice.OK))
+			.setNeutralButton("Later", new SecondPromptListener(SecondPromptChoice.Later))
+			.setNegativeButton("Never!", new SecondPromptListener(SecondPromptChoice.No))
 			.setOnCancelListener( new DialogInterface.OnCancelListener()
 		{
 			public void onCancel(DialogInterface dialog)
