@@ -28,7 +28,6 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
 
                     //If attribution is not null - stop retrying
                     if (attribution != null) {
-
                         if (attribution != null) {
                             ThreadUtils.runOnMainThread(
                                     new SafeRunnable() {
@@ -74,7 +73,6 @@ public final class AdjustAttributionFetcher implements ReferrerLoader {
 
                             //If attribution is not null - stop retrying
                             if (attribution != null) {
-
                                 if (attribution != null) {
                                     ThreadUtils.runOnMainThread(
                                             new SafeRunnable() {
